@@ -1,0 +1,5 @@
+package com.drarivan.PhotoView;
+
+public interface OnViewDragListener {
+    void onDrag(float dx, float dy);
+}
