@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.uuzuche.lib_zxing.activity.CodeUtils;
+import com.drarivan.WipnClientDPS.Tools;
 import com.drarivan.WipnClientDPS.WiPN_StringEncDec;
 import com.drarivan.application.BaseApplication;
 import com.drarivan.lgSqlite.lgDbUtils;
@@ -1039,6 +1040,9 @@ public class LgP2P implements Comparable<LgP2P>
             if (StreamInFo == null) StreamInFo = new lgStreamInFo();
             if (SdCarBasicInFo == null) SdCarBasicInFo = new lgSdCarBasicInFo();
             if (WiFiInFo == null) WiFiInFo = new lgWiFiInFo();
+            // The wakeup servers (comma separated) and their key come from the manifest meta-data.
+            mWakeupKey = Tools.getStringMetaData(context, "WAKEUP_KEY");
+            mIPs = Tools.getStringMetaData(context, "WAKEUP_SERVERS").split(",");
             startWakeupQuery(0);
         } else {
             ConnectP2P(P2PCntx, Did, 1);
