@@ -466,7 +466,7 @@ public class lgP2PMange {
                 if(bt == null) continue;
                 WiFiPwd = new String(bt);
                 lcWiFiInFo wfinfo = new lcWiFiInFo(WiFiSsid, WiFiPwd);
-                WiFiList.add(i, wfinfo);
+                WiFiList.add(wfinfo);
             }
         }catch (JSONException e){
             Log.e(TAG,"加载WiFi列表失败");
