@@ -1,0 +1,65 @@
+package com.drarivan.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.drarivan.lgp2plib.LgP2P;
+import com.drarivan.lgp2plib.R;
+import com.drarivan.lgp2plib.ShadowLgP2P;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** A recording made from the stand-in camera's live stream plays to its end in the album's player. */
+@RunWith(RobolectricTestRunner.class)
+public class lgPlayerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetCameras() {
+        ShadowLgP2P.reset();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aRecordingPlaysToItsEnd() throws InterruptedException {
+        LgP2P dev = new LgP2P(app, "cam", "PPCS-123456-ABCDE", "123456", "1");
+        await(() -> dev.loginSt == LgP2P.LoginSt.Ok);
+        assertTrue(dev.StartPlay(dev.P2PCntx, 1) > 0);
+        await(() -> dev.CntState() == 3);
+        File rec = new File(dev.LocalRecordPath + "20240315/103000123.mov");
+        assertEquals(0, dev.StartRecord(dev.P2PCntx, rec.getPath(), 1));
+        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 1500);
+        assertEquals(0, dev.StopRecord(dev.P2PCntx));
+        dev.DestroyLgP2P();
+
+        Intent intent = new Intent(app, lgPlayerActivity.class)
+                .putExtra("PlayPathKey", rec.getPath())
+                .putExtra("PlayTitleKey", rec.getName());
+        ActivityController<lgPlayerActivity> player = Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+        await(() -> player.get().isFinishing());
+        TextView time = player.get().findViewById(R.id.lgPlayerTimeText);
+        assertEquals("00:01/00:01", time.getText().toString());
+    }
+}
