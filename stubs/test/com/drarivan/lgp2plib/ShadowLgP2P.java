@@ -1193,11 +1193,17 @@ public class ShadowLgP2P {
                 s.State = 3;
             }
             invoke(s, "lgCallbackConnectState", s.Cntx, 3);
-            ScheduledFuture<?> f = every(s, lgRecFile.FRAME_MS, () -> liveFrame(s));
-            synchronized (LOCK) {
-                s.Stream = f;
-            }
+            stream(s, every(s, lgRecFile.FRAME_MS, () -> liveFrame(s)), false);
         });
+    }
+
+    // 流还在 (没被停止或换掉) 才留下发帧任务
+    private static void stream(Session s, ScheduledFuture<?> task, boolean vod) {
+        if (task == null) return;
+        synchronized (LOCK) {
+            if (s.State == 3 && s.Vod == vod && s.Stream == null) s.Stream = task;
+            else task.cancel(false);
+        }
     }
 
     private static void liveFrame(Session s) {
@@ -1560,10 +1566,7 @@ public class ShadowLgP2P {
                 s.State = 3;
             }
             invoke(s, "lgCallbackConnectState", s.Cntx, 3);
-            ScheduledFuture<?> f = every(s, lgRecFile.FRAME_MS, () -> vodFrame(s));
-            synchronized (LOCK) {
-                s.Stream = f;
-            }
+            stream(s, every(s, lgRecFile.FRAME_MS, () -> vodFrame(s)), true);
         });
     }
 
