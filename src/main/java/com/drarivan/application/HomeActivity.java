@@ -1846,6 +1846,25 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 	private MyThread mThread = null;
 	private lxDialog mDialog = lxDialog.getInstance();
 
+	private void startMThread()
+	{
+		if (mThread == null)
+		{
+			mThread = new MyThread();
+			mThread.start();
+		}
+	}
+
+	private void stopMThread()
+	{
+		if (mThread != null)
+		{
+			mThread.IsExit = true;
+			mThread.interrupt();
+			mThread = null;
+		}
+	}
+
 	/**
 	 * Polls every 10 ms and re-runs the push subscription setup on both DPS clients every 2 s.
 	 * Setting IsExit or interrupting the thread stops it.

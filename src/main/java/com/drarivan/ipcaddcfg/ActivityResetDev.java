@@ -510,6 +510,11 @@ public class ActivityResetDev extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    public void CallbackSupResList(LgP2P mIpc, LgP2P.lgiSize[] SupResList) {
+
+    }
+
+    @Override
     public void CallbackEvenInFo(LgP2P mIpc, LgP2P.lgEvenInFo mEvenInFo) {
 
     }

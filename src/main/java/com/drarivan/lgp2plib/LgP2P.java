@@ -2349,7 +2349,7 @@ public class LgP2P implements Comparable<LgP2P>
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException ex) {  }
+            } catch (RuntimeException | IOException ex) {  }
         }
     }
 
