@@ -1,8 +1,11 @@
 // Stand-in for NDT_API of the native NDT_PPCS library (datagrams to servers addressed by DID),
 // which can't be had here. The servers it reaches are com.torbemex.ppcs_api.DPS_Server, in this
-// process; the AES key a session is given is the key DPS_Server reads and answers with.
+// process. They read and answer commands with the app's WiPN_StringEncDec keys, as the real servers
+// are set up with them (gEncDecKey, and gEncDecKeyByServer for the "by server" route); the AES keys
+// of the NDT sessions belong to the transport, which is in-process here.
 package com.ndt.ppcs_api;
 
+import com.drarivan.WipnClientDPS.lgWipnDps;
 import com.torbemex.ppcs_api.DPS_Server;
 
 import java.net.InetAddress;
@@ -54,12 +57,12 @@ public class NDT_API {
 
 	public static int NDT_PPCS_SendTo(String DID, byte[] buf, int len, int mode)
 	{
-		return send(DID, buf, len, gAesKey);
+		return send(DID, buf, len, lgWipnDps.gEncDecKey);
 	}
 
 	public static int NDT_PPCS_SendToByServer(String DID, byte[] buf, int len, int mode, String initString, String aesKey)
 	{
-		return send(DID, buf, len, aesKey);
+		return send(DID, buf, len, lgWipnDps.gEncDecKeyByServer);
 	}
 
 	private static synchronized int send(String DID, byte[] buf, int len, String aesKey)

@@ -1,7 +1,7 @@
 // Stand-in for the push service's servers, which can't be reached from here: the query server,
 // the subscribe servers and the notification server, kept in this process. NDT_API carries the
 // app's commands to them and DPS_API receives the notifications. Commands and replies use the
-// app's own WiPN_StringEncDec encoding with the key the NDT session was given.
+// app's own WiPN_StringEncDec encoding with the app's keys (see NDT_API).
 package com.torbemex.ppcs_api;
 
 import android.util.Base64;
