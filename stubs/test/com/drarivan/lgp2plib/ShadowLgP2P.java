@@ -2,6 +2,8 @@ package com.drarivan.lgp2plib;
 
 import android.app.Application;
 
+import com.torbemex.ppcs_api.DPS_Server;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -150,9 +152,9 @@ public class ShadowLgP2P {
 
     /**
      * Motion in front of the camera: it records an alarm clip on its SD card, tells every logged-in
-     * connection (lgCallbackMdtState with NewMsg) and, with push on, sends the alarm to the push
-     * server stand-in com.torbemex.ppcs_api.DPS_Server when that is present. Returns the clip, or
-     * null for a DID that is not listed or a camera without an SD card.
+     * connection (lgCallbackMdtState with NewMsg) and, with push on, sends the alarm (type 0) to the
+     * push servers (DPS_Server). Returns the clip, or null for a DID that is not listed or a camera
+     * without an SD card.
      */
     public static File raiseAlarm(String did) throws IOException {
         lgCamera cam = lgCamera.get(did);
@@ -172,15 +174,7 @@ public class ShadowLgP2P {
         for (Session s : to) post(s, () -> invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), true));
         if (push) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(t));
-            try {
-                Class.forName("com.torbemex.ppcs_api.DPS_Server")
-                        .getMethod("notifyAlarm", String.class, int.class, String.class, String.class)
-                        .invoke(null, did, 0, time, clip == null ? "" : clip.getName());
-            } catch (ClassNotFoundException e) {
-                // 没有推送服务
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
+            DPS_Server.notifyAlarm(did, 0, time, clip == null ? "" : clip.getName());
         }
         return clip;
     }
@@ -1257,7 +1251,7 @@ public class ShadowLgP2P {
             stopRecord(s);
             if (s.State == 3) {
                 stopStream(s);
-                state(s, 2);
+                s.State = 2;        // 停止播放不回调: 回调 2 会让 LgP2P 重新登录
             }
         }
         return 1;
@@ -1620,7 +1614,7 @@ public class ShadowLgP2P {
     protected int SdCarVODStop(long cntx) {
         return vod(cntx, s -> {
             stopStream(s);
-            state(s, 2);
+            s.State = 2;
         });
     }
 
