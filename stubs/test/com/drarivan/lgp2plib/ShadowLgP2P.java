@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -130,11 +130,15 @@ public class ShadowLgP2P {
             Cam = lgCamera.get(did);
             Dev = dev;
             App = RuntimeEnvironment.getApplication();
-            Worker = Executors.newSingleThreadScheduledExecutor(r -> {
+            ScheduledThreadPoolExecutor worker = new ScheduledThreadPoolExecutor(1, r -> {
                 Thread t = new Thread(r, "lgP2P " + did);
                 t.setDaemon(true);
                 return t;
             });
+            // 空闲时不留线程
+            worker.setKeepAliveTime(10, TimeUnit.SECONDS);
+            worker.allowCoreThreadTimeOut(true);
+            Worker = worker;
         }
     }
 
