@@ -1,0 +1,231 @@
+package com.drarivan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Android's part of running the app under Robolectric, as a phone does it: the launcher starts the
+ * MAIN/LAUNCHER activity; every activity the app starts is built from the recorded intent, on a task
+ * stack (CLEAR_TOP/SINGLE_TOP as Android handles them, the one below paused and stopped, resumed
+ * when the top one finishes, results handed back to the caller); the main looper runs with real
+ * time, so the app's own threads and delayed messages go on together.
+ */
+public class Host {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    public static Host launch() {
+        Host host = new Host();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(host.app.getPackageName());
+        ResolveInfo launcher = host.app.getPackageManager().resolveActivity(main, 0);
+        if (launcher == null || launcher.activityInfo == null) {
+            throw new AssertionError("The manifest names no MAIN/LAUNCHER activity");
+        }
+        main.setClassName(host.app, launcher.activityInfo.name);
+        host.start(main);
+        return host;
+    }
+
+    /** Starts an activity from outside the app (a notification, another app), on this task. */
+    public Activity start(Intent intent) {
+        push(intent, -1);
+        return top();
+    }
+
+    /** The activity on screen, or null when the task is empty. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Lets ms of real time pass, with the main looper running. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until an activity of class cls is on screen; fails after timeoutMs. */
+    public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Activity a = top();
+            if (cls.isInstance(a) && !a.isFinishing()) {
+                return cls.cast(a);
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Expected " + cls.getSimpleName() + " on screen, found "
+                        + (a == null ? "none" : a.getClass().getSimpleName()));
+            }
+            step(20);
+        }
+    }
+
+    /** Runs until cond holds; fails after timeoutMs. */
+    public void waitUntil(String what, long timeoutMs, java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            step(20);
+        }
+    }
+
+    /** Taps the view with this id on the screen on top. */
+    public void click(int id) {
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("No view " + app.getResources().getResourceEntryName(id) + " on "
+                    + top().getClass().getSimpleName());
+        }
+        click(v);
+    }
+
+    public void click(View v) {
+        v.performClick();
+        step(0);
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public void clickInDialog(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(id) == null) {
+            throw new AssertionError("No dialog showing " + app.getResources().getResourceEntryName(id));
+        }
+        click(d.findViewById(id));
+    }
+
+    /** The phone's Back key. */
+    public void back() {
+        top().onBackPressed();
+        step(0);
+    }
+
+    /** One round: real time ms, the looper idled for the same time, the app's start/finish requests carried out. */
+    private void step(long ms) {
+        if (ms > 0) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                if (next != null) {
+                    shadowOf(app).getNextStartedActivity();
+                    if (next.intent.getComponent() != null
+                            && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                        push(next.intent, next.requestCode);
+                    }
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    pop(i);
+                    changed = true;
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void push(Intent intent, int requestCode) {
+        String cls = intent.getComponent().getClassName();
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass().getName().equals(cls)) {
+                    while (stack.size() > i + 1) {
+                        Entry e = stack.remove(stack.size() - 1);
+                        e.controller.get().finish();
+                        e.controller.pause().stop().destroy();
+                    }
+                    Entry kept = stack.get(i);
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        kept.controller.newIntent(intent).restart().resume();
+                        return;
+                    }
+                    stack.remove(i);
+                    kept.controller.get().finish();
+                    kept.controller.destroy();
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(cls), intent);
+        c.setup();
+        if (stack.size() > 0) {
+            stack.get(stack.size() - 1).controller.stop();
+        }
+        stack.add(new Entry(c, intent, requestCode));
+    }
+
+    private void pop(int i) {
+        boolean wasTop = i == stack.size() - 1;
+        Entry e = stack.remove(i);
+        Activity a = e.controller.get();
+        ShadowActivity sa = shadowOf(a);
+        e.controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            Entry below = stack.get(stack.size() - 1);
+            below.controller.restart();
+            if (e.requestCode >= 0) {
+                shadowOf(below.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+            }
+            below.controller.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
