@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -23,7 +26,9 @@ import java.util.List;
  * MAIN/LAUNCHER activity; every activity the app starts is built from the recorded intent, on a task
  * stack (CLEAR_TOP/SINGLE_TOP as Android handles them, the one below paused and stopped, resumed
  * when the top one finishes, results handed back to the caller); the main looper runs with real
- * time, so the app's own threads and delayed messages go on together.
+ * time, so the app's own threads and delayed messages go on together. After runServices(), every
+ * service the app starts (by class or by its action) is created and started as well; a test that
+ * runs them ends them with endAll().
  */
 public class Host {
 
@@ -39,8 +44,14 @@ public class Host {
         }
     }
 
+    /** Launched apps not yet ended: their threads and services still run, as they would in a process left alive. */
+    private static final List<Host> live = new ArrayList<>();
+
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private boolean runsServices = false;
+    private int startId = 0;
 
     /** Starts the manifest's launcher activity, as the phone's launcher does. */
     public static Host launch() {
@@ -52,8 +63,53 @@ public class Host {
             throw new AssertionError("The manifest names no MAIN/LAUNCHER activity");
         }
         main.setClassName(host.app, launcher.activityInfo.name);
+        live.add(host);
         host.start(main);
         return host;
+    }
+
+    /**
+     * Ends every launched app still running, also those of earlier tests, as the end of their
+     * process would: activities from the top down, then services; a service's wish to start again
+     * goes with it.
+     */
+    public static void endAll() {
+        while (!live.isEmpty()) {
+            live.remove(live.size() - 1).end();
+        }
+    }
+
+    private void end() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            Entry e = stack.remove(stack.size() - 1);
+            if (top) {
+                e.controller.pause().stop();
+                top = false;
+            }
+            e.controller.destroy();
+        }
+        for (ServiceController<? extends Service> c : services) {
+            c.destroy();
+        }
+        services.clear();
+        shadowOf(app).clearStartedServices();
+    }
+
+    /** From now on (and for those asked for already) services the app starts are run. */
+    public Host runServices() {
+        runsServices = true;
+        return this;
+    }
+
+    /** The running service of class cls, or null. */
+    public <T extends Service> T service(Class<T> cls) {
+        for (ServiceController<? extends Service> c : services) {
+            if (cls.isInstance(c.get())) {
+                return cls.cast(c.get());
+            }
+        }
+        return null;
     }
 
     /** Starts an activity from outside the app (a notification, another app), on this task. */
@@ -147,6 +203,11 @@ public class Host {
         boolean changed = true;
         while (changed) {
             changed = false;
+            Intent started = runsServices ? shadowOf(app).getNextStartedService() : null;
+            if (started != null) {
+                startService(started);
+                changed = true;
+            }
             Activity top = top();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -204,6 +265,26 @@ public class Host {
         stack.add(new Entry(c, intent, requestCode));
     }
 
+    private void startService(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+            if (found == null) {
+                return;
+            }
+            cn = new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+        }
+        for (ServiceController<? extends Service> c : services) {
+            if (c.get().getClass().getName().equals(cn.getClassName())) {
+                c.withIntent(intent).startCommand(0, ++startId);
+                return;
+            }
+        }
+        ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(cn.getClassName()), intent);
+        services.add(c);
+        c.create().startCommand(0, ++startId);
+    }
+
     private void pop(int i) {
         boolean wasTop = i == stack.size() - 1;
         Entry e = stack.remove(i);
@@ -217,6 +298,15 @@ public class Host {
                 shadowOf(below.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
             }
             below.controller.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

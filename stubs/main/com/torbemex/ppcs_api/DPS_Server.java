@@ -29,7 +29,11 @@ public class DPS_Server {
 	private static final String DpsAgent = "DPS";
 
 	static final Object lock = new Object();
-	/** Subscriptions by "DID&CH&AG&APP&INFO": {DID, CH, AG, APP, INFO}. */
+	/**
+	 * Subscriptions by "DID&CH&AG&APP&INFO&key": {DID, CH, AG, APP, INFO, key}. The servers reached
+	 * directly and those reached "by server" are two services, each with its own key, and each
+	 * keeps and lists only its own subscriptions.
+	 */
 	private static final Map<String, String[]> Subscriptions = new LinkedHashMap<String, String[]>();
 	/** Notifications waiting for DPS_RecvNotify, by token. */
 	private static final Map<String, ArrayDeque<byte[]>> Pending = new HashMap<String, ArrayDeque<byte[]>>();
@@ -108,7 +112,7 @@ public class DPS_Server {
 		if (args.get("DID") == null) {
 			return null;
 		}
-		String reply = Arrays.asList(SubServerDID).contains(did) ? subscribe(args) : query(args);
+		String reply = Arrays.asList(SubServerDID).contains(did) ? subscribe(args, key) : query(args);
 		reply += "UTCT=0x" + Long.toHexString(System.currentTimeMillis() / 1000) + "&";
 		byte[] enc = new byte[3 + reply.length() * 2];
 		encDec.iPN_StringEnc(key.getBytes(), reply.getBytes(), enc, enc.length);
@@ -125,8 +129,8 @@ public class DPS_Server {
 		return reply.append('&').toString();
 	}
 
-	/** A subscribe server: keeps, lists and removes the subscriptions of a token. */
-	private static String subscribe(Map<String, String> args)
+	/** A subscribe server of the service with this key: keeps, lists and removes the subscriptions of a token. */
+	private static String subscribe(Map<String, String> args, String key)
 	{
 		String did = args.get("DID"), ch = args.get("CH"), ag = args.get("AG");
 		String app = args.get("APP"), info = args.get("INFO"), act = args.get("ACT");
@@ -135,7 +139,7 @@ public class DPS_Server {
 				if (ch == null || ag == null || app == null || info == null || info.length() == 0) {
 					return "RET=ERR&";
 				}
-				Subscriptions.put(did + "&" + ch + "&" + ag + "&" + app + "&" + info, new String[]{did, ch, ag, app, info});
+				Subscriptions.put(did + "&" + ch + "&" + ag + "&" + app + "&" + info + "&" + key, new String[]{did, ch, ag, app, info, key});
 				return "RET=OK&";
 			}
 			if ("UnSubscribeAll".equals(act)) {
@@ -143,7 +147,7 @@ public class DPS_Server {
 				Iterator<String[]> iter = Subscriptions.values().iterator();
 				while (iter.hasNext()) {
 					String[] sub = iter.next();
-					if (sub[0].equals(did) && ofToken(sub, ag, app, info)) {
+					if (sub[0].equals(did) && ofToken(sub, ag, app, info, key)) {
 						iter.remove();
 					}
 				}
@@ -152,7 +156,7 @@ public class DPS_Server {
 			if ("ChkSubscribe".equals(act)) {
 				StringBuilder list = new StringBuilder();
 				for (String[] sub : Subscriptions.values()) {
-					if (ofToken(sub, ag, app, info)) {
+					if (ofToken(sub, ag, app, info, key)) {
 						list.append(list.length() > 0 ? "," : "").append(sub[0]).append(':').append(sub[1]);
 					}
 				}
@@ -166,8 +170,8 @@ public class DPS_Server {
 		return "RET=ERR&";
 	}
 
-	private static boolean ofToken(String[] sub, String ag, String app, String info)
+	private static boolean ofToken(String[] sub, String ag, String app, String info, String key)
 	{
-		return sub[2].equals(ag) && sub[3].equals(app) && sub[4].equals(info);
+		return sub[2].equals(ag) && sub[3].equals(app) && sub[4].equals(info) && sub[5].equals(key);
 	}
 }

@@ -236,9 +236,9 @@ public class DPS_Service extends Service {
 
 					if( DPS_token==null || DPS_token.length()==0 )
 					{
-						// Falls back to a second preferences file. With no token there, it polls
-						// once a second without calling into DPS.
-						SharedPreferences settings = getSharedPreferences("DPS_DEMO",Context.MODE_PRIVATE);
+						// Reads again where lgWipnDps stores the token. With no token there, it
+						// polls once a second without calling into DPS.
+						SharedPreferences settings = getSharedPreferences("ProEzcam",Context.MODE_PRIVATE);
 						DPS_token = settings.getString("DPS_TOKEN", "");
 						if (DPS_token==null || DPS_token.length()==0)
 						{
