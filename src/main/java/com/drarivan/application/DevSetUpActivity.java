@@ -570,6 +570,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 
 	@Override
 	public void onBackPressed() {
+		ShowDialogFlag=false;
 		// An open lgDialog takes the back press first, and nothing else happens on that press.
 		if(lgDialogXxh.getVisibility() == View.VISIBLE) {
 			lgDialogXxh.dismiss();
@@ -1528,8 +1529,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	}
 
 	/**
-	 * Shows or hides every email row except the enable switch. The OK button is hidden whatever
-	 * bEnable is.
+	 * Shows or hides every email row except the enable switch.
 	 */
 	private void setEmailEnable(boolean bEnable){
 		SetSendEmail.setVisibility(bEnable ? View.VISIBLE : View.GONE);
@@ -1539,7 +1539,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		SetEmailPhotoCount.setVisibility(bEnable ? View.VISIBLE : View.GONE);
 		SetReceiveEmail.setVisibility(bEnable ? View.VISIBLE : View.GONE);
 		SetEmailTestBtn.setVisibility(bEnable ? View.VISIBLE : View.GONE);
-		SetEmailOkBtn.setVisibility(View.GONE);
+		SetEmailOkBtn.setVisibility(bEnable ? View.VISIBLE : View.GONE);
 	}
 //--------------------------------------------------------------------------------------
 
@@ -3509,9 +3509,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         }
     }
     public void onDevInFoBtnClick(View view) {
-        // Returns early when EmailInFo is null, even though only restart and restore are handled
-        // here.
-        if((P2PDev== null)||(P2PDev.EmailInFo== null))return;
+        if(P2PDev== null)return;
         if(P2PDev.CntState()< 2) {
             lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_DisConnect));
             return ;
@@ -3532,7 +3530,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
      * routed back.
      */
     private void lgShowDialog(int Type_Dialog) {
-        // Only one dialog at a time. The flag is cleared by onRecViewItemClick and by unknown ids.
+        // Only one dialog at a time. The flag is cleared by onRecViewItemClick, Back and unknown ids.
         if(ShowDialogFlag)return;
         ShowDialogFlag=true;
         switch (Type_Dialog){
@@ -3793,8 +3791,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     break;
 
                 case 12:
-                    int SmtpPort = Integer.parseInt(EtText);
-                    // Ports above 65535 are refused and the dialog stays open.
+                    int SmtpPort = EtText.matches("[0-9]{1,5}") ? Integer.parseInt(EtText) : 65536;
+                    // Non-numeric input and ports above 65535 are refused and the dialog stays open.
                     if(SmtpPort > 65535)
                     {
                         lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_IptSmtpProErr));
@@ -4082,7 +4080,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                         RtosRecSETimes = -1;
                     }
                     else
-                        lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_EtTimeMastLaSnTime));
+                        lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_StTimeMastLtEnTime));
                 }
                 break;
 
