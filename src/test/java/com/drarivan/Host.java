@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -129,6 +131,25 @@ public class Host {
     /** The phone's Back key. */
     public void back() {
         top().onBackPressed();
+        step(0);
+    }
+
+    /**
+     * The phone turns to the orientation the activity on top asked for (setRequestedOrientation):
+     * the activity handles the change itself or is recreated, as its manifest configChanges say of
+     * what changed for the phone.
+     */
+    public void turn() {
+        int o = top().getRequestedOrientation();
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        Configuration was = new Configuration(app.getResources().getConfiguration());
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration now = app.getResources().getConfiguration();
+        // Only the screen changed for the phone; a language the app set on its resources is its own.
+        int changed = was.diff(now) & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE
+                | ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE | ActivityInfo.CONFIG_SCREEN_LAYOUT);
+        stack.get(stack.size() - 1).controller.configurationChange(now, app.getResources().getDisplayMetrics(), changed);
         step(0);
     }
 

@@ -679,8 +679,8 @@ public class ShadowLgP2P {
             h.Electricity = (byte) Math.max(c.Battery, 0);
             h.WiFiLevel = (byte) c.WiFiLevel;
             h.Resolution = (byte) c.Resolution;
-            h.bMIC = true;
-            h.bSPK = true;
+            h.bMIC = c.Mic;
+            h.bSPK = c.Spk;
             h.bLed = true;
             h.LEDCtrl = c.Led;
             h.bBattery = c.Battery >= 0;

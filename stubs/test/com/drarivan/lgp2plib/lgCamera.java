@@ -47,6 +47,8 @@ public class lgCamera {
     public int WiFiLevel;
     public boolean Ptz;
     public boolean Pir;
+    public boolean Mic;                 // 麦克风 (监听)
+    public boolean Spk;                 // 喇叭 (对讲)
     // 码流
     public int Resolution = 2;          // 2 高清 1280x720, 1 标清 640x360
     public int Mirror;
@@ -114,6 +116,8 @@ public class lgCamera {
         WiFiLevel = Integer.parseInt(opt("wifi", "80"));
         Ptz = Boolean.parseBoolean(opt("ptz", "false"));
         Pir = Boolean.parseBoolean(opt("pir", Rtos ? "true" : "false"));
+        Mic = Boolean.parseBoolean(opt("mic", "true"));
+        Spk = Boolean.parseBoolean(opt("speaker", "true"));
         StName = opt("station", "");
         StPwd = opt("stationpwd", "");
         WiFiMode = StName.isEmpty() ? 0 : 1;

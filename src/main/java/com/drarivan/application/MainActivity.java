@@ -1767,7 +1767,7 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
         if ((i_lgMdtInFo==null) || (MainMdtImg==null) || (P2PDev==null)) {
             return;
         }
-        if(i_lgP2P.equals(P2PDev)){
+        if(!i_lgP2P.equals(P2PDev)){
             return;
         }
         boolean bLive= P2PDev.bMdt && (P2PDev.MdtInFo!=null && P2PDev.MdtInFo.Enable) && (P2PDev.CntState()>2) && (P2PDev.SdCarBasicInFo!=null && P2PDev.SdCarBasicInFo.RecFunction==3);
