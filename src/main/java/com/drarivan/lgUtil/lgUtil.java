@@ -16,11 +16,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,37 +71,11 @@ public class lgUtil {
     }
 
     /**
-     * *
-     * @param activity
+     * The same window setup as CaptureActivity.SetAttributes, which this hands on to.
      * @param flag 为true时状态栏透明、内容延伸到状态栏下方；为false时全屏显示
      */
     public static void SetAttributes(Activity activity, boolean flag) {
-        Window window = activity.getWindow();
-        if (flag) {
-            //取消全屏标志
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            window.setAttributes(lp);
-            //取消布局不受屏幕限制的标志
-            window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            //布局延伸到状态栏下方
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            // 状态栏透明
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.setStatusBarColor(0x00000000);
-            } else {
-                window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            }
-        } else {
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.flags |= (WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            window.setAttributes(lp);
-            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        }
-        // 导航栏设为黑色
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setNavigationBarColor(0xff000000);
-        }
+        CaptureActivity.SetAttributes(activity, flag);
     }
 
     // 圆角背景: 填充色, 边框宽度, 边框颜色, 圆角半径
