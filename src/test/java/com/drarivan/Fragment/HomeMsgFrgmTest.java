@@ -45,7 +45,7 @@ public class HomeMsgFrgmTest {
 
     @Before
     public void setUp() {
-        Host.endAll();
+        // devices an earlier test in this JVM listed go, as on a phone the app starts afresh
         mange.P2PDevList.clear();
     }
 

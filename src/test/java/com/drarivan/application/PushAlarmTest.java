@@ -46,7 +46,7 @@ public class PushAlarmTest {
 
     @Before
     public void setUp() {
-        Host.endAll();
+        // devices an earlier test in this JVM listed go, as on a phone the app starts afresh
         mange.P2PDevList.clear();
     }
 
