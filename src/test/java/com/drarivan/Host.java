@@ -41,6 +41,7 @@ public class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
+    private Intent outside;
 
     /** Starts the manifest's launcher activity, as the phone's launcher does. */
     public static Host launch() {
@@ -126,6 +127,27 @@ public class Host {
         click(d.findViewById(id));
     }
 
+    /** The last screen outside the app (system settings, image picker) that the app opened, or null. */
+    public Intent outside() {
+        return outside;
+    }
+
+    /**
+     * The user goes to the screen outside the app that it opened last: the app's screen on top is
+     * paused and stopped, meanwhile runs (what the user does there), and Back brings it back.
+     */
+    public void returnFromOutside(Runnable meanwhile) {
+        if (outside == null) {
+            throw new AssertionError("The app opened no screen outside itself");
+        }
+        outside = null;
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1).controller;
+        c.pause().stop();
+        meanwhile.run();
+        c.restart().resume();
+        step(0);
+    }
+
     /** The phone's Back key. */
     public void back() {
         top().onBackPressed();
@@ -155,6 +177,8 @@ public class Host {
                     if (next.intent.getComponent() != null
                             && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
                         push(next.intent, next.requestCode);
+                    } else {
+                        outside = next.intent;
                     }
                     changed = true;
                 }

@@ -161,6 +161,7 @@ public class ActivityCntWiFi  extends AppCompatActivity
         PwdClImg.setOnClickListener(this);
         NextBtn.setOnClickListener(this);
         SwitchNet.setOnClickListener(this);
+        SsidLImg.setOnClickListener(this);
 
         String SsidStr = lgUtil.getWiFiName(this);
         // When the phone's current Wi-Fi name equals the device DID, a prompt is shown and the

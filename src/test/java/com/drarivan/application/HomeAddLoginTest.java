@@ -1,0 +1,139 @@
+package com.drarivan.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarivan.Host;
+import com.drarivan.lgp2plib.LgP2P;
+import com.drarivan.lgp2plib.R;
+import com.drarivan.lgp2plib.ShadowLgP2P;
+import com.drarivan.lgp2plib.lgP2PMange;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** J6, J8, J9: adding a camera on Home while the phone is on its network, its WiFi setup, and logging in to listed cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAddLoginTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final lgP2PMange mange = lgP2PMange.getInstance();
+
+    // The app's singleton outlives the test: its cameras go with the test.
+    @After
+    public void forgetCameras() {
+        for (LgP2P dev : mange.P2PDevList) {
+            dev.DestroyLgP2P();
+        }
+        mange.P2PDevList.clear();
+        mange.P2PDev = null;
+        mange.NewAddIpcDid = null;
+        ShadowLgP2P.reset();
+    }
+
+    private void joinWiFi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    // Types into a field of Home's password dialog.
+    private static void typeInDialog(Activity a, int id, String text) {
+        ((TextView) ((ViewGroup) a.findViewById(id)).getChildAt(0)).setText(text);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).isShown();
+    }
+
+    // The button on the list row of the camera called name.
+    private static View rowButton(HomeActivity home, String name, int id) {
+        ListView list = home.findViewById(R.id.HoemRefreshableView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.devAptNameText);
+            if (t != null && name.contentEquals(t.getText())) {
+                return list.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    @Test
+    public void addOnTheCamerasNetworkThenSetUpItsWiFi() {
+        joinWiFi("EZCAM-654321-FEDCB");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host host = Host.launch();
+        HomeActivity home = host.waitFor(HomeActivity.class, 10000);
+        host.click(R.id.HomeAddDevBtn);
+        assertEquals("EZCAM-654321-FEDCB", ((TextView) home.findViewById(R.id.HomeInputDid)).getText().toString());
+        host.click(R.id.HomeStartAddBtn);
+        host.waitUntil("the set-password page", 10000, () -> shown(home, R.id.HomeSetPwdConfirmEdit));
+        type(home, R.id.HomeSetPwdInputEdit, "2468");
+        type(home, R.id.HomeSetPwdConfirmEdit, "2468");
+        host.click(R.id.HomeSetPwdBtn);
+
+        // The camera is on its own network only: Home offers to set up its WiFi.
+        host.waitUntil("the WiFi setup prompt", 10000, () -> shown(home, R.id.lgDialogXxh));
+        assertEquals("2468", mange.lgGetDev("EZCAM-654321-FEDCB").Pwd);
+        assertTrue(shown(home, R.id.HoemRefreshableView));
+        host.click(R.id.lgDialogCommitBtn);
+        host.waitFor(DevSetUpActivity.class, 10000);
+        assertEquals(DevSetUpActivity.SMode.WiFiCig, mange.mSMode);
+    }
+
+    @Test
+    public void loginToListedCameras() {
+        mange.AddP2PDev(app, "Door", "PPCS-123456-ABCDE", "000000", "1", false);
+        mange.AddP2PDev(app, "Yard", "EZCAM-654321-FEDCB", "", "1", false);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host host = Host.launch();
+        HomeActivity home = host.waitFor(HomeActivity.class, 10000);
+        host.waitUntil("both cameras online", 10000, () -> mange.P2PDevList.size() == 2
+                && mange.lgGetDev("PPCS-123456-ABCDE").CntState() >= 2 && mange.lgGetDev("EZCAM-654321-FEDCB").CntState() >= 2);
+        host.run(300);
+
+        // The stored password is out of date: the password dialog, then the live view.
+        host.click(rowButton(home, "Door", R.id.devAptBgImg));
+        host.waitUntil("the password dialog", 10000, () -> shown(home, R.id.lgDialogXxh));
+        typeInDialog(home, R.id.lgDialogIputView0, "111111");
+        host.click(R.id.lgDialogCommitBtn);
+        host.waitUntil("wrong password", 10000, () -> home.getString(R.string.ShowMsg_IptPwdErr).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(home, R.id.lgDialogXxh));
+        typeInDialog(home, R.id.lgDialogIputView0, "123456");
+        host.click(R.id.lgDialogCommitBtn);
+        host.waitFor(MainActivity.class, 10000);
+        assertEquals("123456", mange.lgGetDev("PPCS-123456-ABCDE").Pwd);
+        host.back();
+        host.waitFor(HomeActivity.class, 10000);
+
+        // A camera without a password: set one, then its settings open.
+        host.run(300);
+        host.click(rowButton(home, "Yard", R.id.devAptSetBtn));
+        host.waitUntil("the set-password dialog", 10000, () -> shown(home, R.id.lgDialogXxh));
+        typeInDialog(home, R.id.lgDialogIputView0, "1357");
+        typeInDialog(home, R.id.lgDialogIputView1, "1357");
+        host.click(R.id.lgDialogCommitBtn);
+        host.waitFor(DevSetUpActivity.class, 10000);
+        assertEquals("1357", mange.lgGetDev("EZCAM-654321-FEDCB").Pwd);
+    }
+}
