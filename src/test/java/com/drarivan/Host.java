@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,7 +27,8 @@ import java.util.List;
  * MAIN/LAUNCHER activity; every activity the app starts is built from the recorded intent, on a task
  * stack (CLEAR_TOP/SINGLE_TOP as Android handles them, the one below paused and stopped, resumed
  * when the top one finishes, results handed back to the caller); the main looper runs with real
- * time, so the app's own threads and delayed messages go on together.
+ * time, so the app's own threads and delayed messages go on together. The screen turns to the
+ * orientation the activity on top asks for, and draws a frame after each round.
  */
 public class Host {
 
@@ -31,11 +36,13 @@ public class Host {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        int orientation;        // the screen orientation it was last laid out for
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
             this.intent = intent;
             this.requestCode = requestCode;
+            this.orientation = controller.get().getResources().getConfiguration().orientation;
         }
     }
 
@@ -166,8 +173,45 @@ public class Host {
                     break;
                 }
             }
+            if (!stack.isEmpty() && turn(stack.get(stack.size() - 1))) {
+                changed = true;
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the screen draws a frame: scrolls and flings move on
+        if (!stack.isEmpty()) {
+            top().getWindow().getDecorView().draw(new Canvas());
+        }
+    }
+
+    /**
+     * Turns the screen to what the activity on top asks for (setRequestedOrientation, else its
+     * manifest entry), the phone held upright otherwise, and tells the activity; true when it turned.
+     */
+    private boolean turn(Entry e) {
+        Activity a = e.controller.get();
+        int o = a.getRequestedOrientation();
+        if (o == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            try {
+                o = app.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation;
+            } catch (PackageManager.NameNotFoundException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        int want = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (app.getResources().getConfiguration().orientation != want) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        }
+        if (e.orientation == want) {
+            return false;
+        }
+        // a turn changes the orientation and the screen size, nothing else (the app's own locale stays)
+        e.controller.configurationChange(new Configuration(app.getResources().getConfiguration()),
+                app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        e.orientation = want;
+        return true;
     }
 
     private void push(Intent intent, int requestCode) {

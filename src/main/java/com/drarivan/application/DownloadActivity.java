@@ -1132,6 +1132,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
                 }
             }
         }
+        mDlInFo = null;             // its row index is stale once rows are removed
         mDlAdapter.notifyDataSetChanged();
         inToListEditModel(false);
     }
