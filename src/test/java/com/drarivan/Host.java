@@ -139,6 +139,14 @@ public class Host {
         step(0);
     }
 
+    /**
+     * The phone turns to the orientation the activity on top asked for (setRequestedOrientation):
+     * each round does it (see turn(Entry)); this runs one.
+     */
+    public void turn() {
+        step(0);
+    }
+
     /** One round: real time ms, the looper idled for the same time, the app's start/finish requests carried out. */
     private void step(long ms) {
         if (ms > 0) {
