@@ -211,6 +211,26 @@ public class Host {
         step(0);
     }
 
+    /** The phone joins the WiFi network ssid. */
+    public static void joinWiFi(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** After a test: the app's singleton outlives it, so its cameras go, and the stand-in cameras' state. */
+    public static void forgetCameras() {
+        com.drarivan.lgp2plib.lgP2PMange mange = com.drarivan.lgp2plib.lgP2PMange.getInstance();
+        for (com.drarivan.lgp2plib.LgP2P dev : mange.P2PDevList) {
+            dev.DestroyLgP2P();
+        }
+        mange.P2PDevList.clear();
+        mange.P2PDev = null;
+        mange.NewAddIpcDid = null;
+        com.drarivan.lgp2plib.ShadowLgP2P.reset();
+    }
+
     /** The phone's Back key. */
     public void back() {
         top().onBackPressed();

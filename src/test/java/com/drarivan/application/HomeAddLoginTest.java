@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarivan.Host;
-import com.drarivan.lgp2plib.LgP2P;
 import com.drarivan.lgp2plib.R;
-import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgP2PMange;
 
 import org.junit.After;
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J6, J8, J9: adding a camera on Home while the phone is on its network, its WiFi setup, and logging in to listed cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +32,7 @@ public class HomeAddLoginTest {
     // The app's singleton outlives the test: its cameras go with the test.
     @After
     public void forgetCameras() {
-        for (LgP2P dev : mange.P2PDevList) {
-            dev.DestroyLgP2P();
-        }
-        mange.P2PDevList.clear();
-        mange.P2PDev = null;
-        mange.NewAddIpcDid = null;
-        ShadowLgP2P.reset();
-    }
-
-    private void joinWiFi(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Host.forgetCameras();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -80,7 +62,7 @@ public class HomeAddLoginTest {
 
     @Test
     public void addOnTheCamerasNetworkThenSetUpItsWiFi() {
-        joinWiFi("EZCAM-654321-FEDCB");
+        Host.joinWiFi("EZCAM-654321-FEDCB");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host host = Host.launch();
         HomeActivity home = host.waitFor(HomeActivity.class, 10000);

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +17,7 @@ import android.widget.TextView;
 
 import com.drarivan.Host;
 import com.drarivan.application.HomeActivity;
-import com.drarivan.lgp2plib.LgP2P;
 import com.drarivan.lgp2plib.R;
-import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgCamera;
 import com.drarivan.lgp2plib.lgP2PMange;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,20 +43,7 @@ public class AddDeviceTest {
     // The app's singleton outlives the test: its cameras go with the test.
     @After
     public void forgetCameras() {
-        for (LgP2P dev : mange.P2PDevList) {
-            dev.DestroyLgP2P();
-        }
-        mange.P2PDevList.clear();
-        mange.P2PDev = null;
-        mange.NewAddIpcDid = null;
-        ShadowLgP2P.reset();
-    }
-
-    // The phone joins the WiFi network ssid.
-    private void joinWiFi(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Host.forgetCameras();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -200,7 +181,7 @@ public class AddDeviceTest {
 
     @Test
     public void rtosCameraIsSetUpOverItsOwnWiFi() {
-        joinWiFi("RTOS-445566-NEWCM");
+        Host.joinWiFi("RTOS-445566-NEWCM");
         Host host = Host.launch();
         ActivitySelDev sel = plus(host);
         host.click(((ViewGroup) sel.findViewById(R.id.IpcTypeItemView)).getChildAt(1));
@@ -214,7 +195,7 @@ public class AddDeviceTest {
         ActivityCntWiFi wifi = host.waitFor(ActivityCntWiFi.class, 5000);
         host.clickInDialog(R.id.lxDialogPromptCommitBtn);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, host.outside().getAction());
-        host.returnFromOutside(() -> joinWiFi("HomeWiFi"));
+        host.returnFromOutside(() -> Host.joinWiFi("HomeWiFi"));
         assertEquals("HomeWiFi", text(wifi, R.id.CntWiFiSsidEdit));
         host.click(R.id.CntWiFiSsidEditLImg);
         host.click(R.id.CntWiFiNextBtn);
@@ -237,7 +218,7 @@ public class AddDeviceTest {
         ActivityCntDev cnt = host.waitFor(ActivityCntDev.class, 5000);
         assertEquals(View.GONE, cnt.findViewById(R.id.CntDevCntedView).getVisibility());
         host.click(R.id.CntDevCntWiFiBtn);
-        host.returnFromOutside(() -> joinWiFi("RTOS-445566-NEWCM"));
+        host.returnFromOutside(() -> Host.joinWiFi("RTOS-445566-NEWCM"));
         assertEquals(View.VISIBLE, cnt.findViewById(R.id.CntDevCntedView).getVisibility());
         host.click(R.id.CntDevCntedNextBtn);
         host.waitFor(ActivityRtosCfg.class, 15000);
