@@ -1,3 +1,4 @@
+// Stand-in for the phone's OpenGL ES 2.0 support, which lgEyeView needs (see the class comment).
 package com.drarivan.lgp2plib;
 
 import android.app.ActivityManager;

@@ -1,3 +1,4 @@
+// Stand-in for LgP2P's native libraries lxffmpeg and lgP2P: the cameras' end of the connection.
 package com.drarivan.lgp2plib;
 
 import android.app.Application;

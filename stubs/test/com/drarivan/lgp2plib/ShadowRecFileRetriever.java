@@ -1,3 +1,4 @@
+// Stand-in for the phone's video decoder behind MediaMetadataRetriever, for the stand-ins' recordings.
 package com.drarivan.lgp2plib;
 
 import android.graphics.Bitmap;

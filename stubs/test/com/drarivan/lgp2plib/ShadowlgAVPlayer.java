@@ -1,3 +1,4 @@
+// Stand-in for the native media player library lgAVPlayer behind lgAVPlayer.
 package com.drarivan.lgp2plib;
 
 import android.app.Application;

@@ -1,3 +1,4 @@
+// Stand-in for the native fisheye renderer library lgEye behind lgEyeView.
 package com.drarivan.lgp2plib;
 
 import org.robolectric.annotation.Implementation;

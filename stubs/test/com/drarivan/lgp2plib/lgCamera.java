@@ -1,3 +1,4 @@
+// Stand-in for the cameras themselves, reached through LgP2P's native libraries.
 package com.drarivan.lgp2plib;
 
 import java.io.File;

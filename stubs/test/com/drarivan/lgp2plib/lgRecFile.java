@@ -1,3 +1,4 @@
+// Stand-in for the native libraries' video coding: the recording format of the stand-ins.
 package com.drarivan.lgp2plib;
 
 import java.io.BufferedInputStream;

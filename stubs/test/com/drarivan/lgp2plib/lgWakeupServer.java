@@ -1,3 +1,4 @@
+// Stand-in for the wake-up servers that battery (RTOS) cameras report to.
 package com.drarivan.lgp2plib;
 
 import android.content.Context;
