@@ -1,6 +1,6 @@
 // Stand-in for com.leethink.badger.BadgeUtil (launcher icon badges), which no reachable repository
-// serves: it posts the notification it is given and keeps the badge count; showing the count on
-// a launcher icon is the host's part.
+// serves: it posts the notification it is given; showing a count on a launcher icon is the host's
+// part.
 package com.leethink.badger;
 
 import android.app.Notification;
@@ -9,16 +9,12 @@ import android.content.Context;
 
 public class BadgeUtil {
 
-    private static int badgeCount = 0;
-
     public static void sendBadgeNotification(Notification notification, int notifyId, Context context,
                                              int thisNotifyCount, int count) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(notifyId, notification);
-        badgeCount = count;
     }
 
     public static void resetBadgeCount(Context context) {
-        badgeCount = 0;
     }
 }

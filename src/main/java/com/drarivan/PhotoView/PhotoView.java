@@ -17,7 +17,7 @@ import android.widget.ImageView;
  * double tap (1x <-> 2.5x), and pans while zoomed. A drag that reaches the edge of the picture is
  * handed to the parent, so a ViewPager around it still turns pages.
  */
-public class PhotoView extends ImageView implements OnGestureListener {
+public class PhotoView extends ImageView {
 
     private static final float MIN_SCALE = 1.0f;
     private static final float MID_SCALE = 2.5f;
@@ -39,18 +39,8 @@ public class PhotoView extends ImageView implements OnGestureListener {
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
 
-    public PhotoView(Context context) {
-        super(context);
-        Init(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Init(context);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         Init(context);
     }
 
@@ -80,12 +70,6 @@ public class PhotoView extends ImageView implements OnGestureListener {
                 float factor = (scale < MID_SCALE) ? MID_SCALE / scale : MIN_SCALE / scale;
                 mSuppMatrix.postScale(factor, factor, e.getX(), e.getY());
                 checkAndDisplayMatrix();
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                PhotoView.this.onFling(e2.getX(), e2.getY(), velocityX, velocityY);
                 return true;
             }
         });
@@ -123,7 +107,6 @@ public class PhotoView extends ImageView implements OnGestureListener {
         return true;
     }
 
-    @Override
     public void onDrag(float dx, float dy) {
         if (mScaleDetector.isInProgress()) return;
         mSuppMatrix.postTranslate(dx, dy);
@@ -136,12 +119,6 @@ public class PhotoView extends ImageView implements OnGestureListener {
         }
     }
 
-    @Override
-    public void onFling(float startX, float startY, float velocityX, float velocityY) {
-        // A fling ends the pan where it is; the picture does not glide on.
-    }
-
-    @Override
     public void onScale(float scaleFactor, float focusX, float focusY) {
         float scale = getScale();
         // 限制在 MIN_SCALE .. MAX_SCALE

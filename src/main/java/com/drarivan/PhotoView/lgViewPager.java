@@ -14,10 +14,6 @@ public class lgViewPager extends ViewPager {
     // 是否允许滑动翻页
     public boolean bScroll = true;
 
-    public lgViewPager(Context context) {
-        super(context);
-    }
-
     public lgViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,5 @@
 package com.drarivan.application;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,7 +14,7 @@ public class ImageUtil {
 
 	/**
 	 * Handles file:// Uris, content:// Uris of the media store and the document Uris of the
-	 * system picker (external storage, downloads, media). Returns null when no path is known.
+	 * system picker (external storage, media images). Returns null when no path is known.
 	 */
 	public static String getImageAbsolutePath(Context context, Uri imageUri) {
 		if (context == null || imageUri == null)
@@ -29,28 +28,12 @@ public class ImageUtil {
 				if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
-			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				// "raw:/storage/..." holds the path itself
-				if (docId.startsWith("raw:")) {
-					return docId.substring(4);
-				}
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				// "image:123"
 				String[] split = docId.split(":");
-				Uri contentUri = null;
-				if ("image".equals(split[0])) {
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				}
-				if (contentUri == null || split.length < 2)
+				if (!"image".equals(split[0]) || split.length < 2)
 					return null;
-				return getDataColumn(context, contentUri, MediaStore.Images.Media._ID + "=?", new String[] { split[1] });
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[] { split[1] });
 			}
 		} else if ("content".equalsIgnoreCase(imageUri.getScheme())) {
 			return getDataColumn(context, imageUri, null, null);

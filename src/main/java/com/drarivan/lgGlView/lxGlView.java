@@ -34,17 +34,11 @@ public class lxGlView extends LgPlayGlView implements lgHwDecoder.lgHwDecoderInt
         void onlxGlViewScaleChange(lxGlView v);
     }
 
-    /**
-     * The EnableGesture bits are H = 1, V = 2 and Z = 4, and All = 7, as in lgEyeView.
-     */
-    public final static int LXGL_ENGESTURE_H = 1;
-    public final static int LXGL_ENGESTURE_V = 2;
-    public final static int LXGL_ENGESTURE_Z = 4;
-
     private final static float MAX_ZOOM = 4.0f;
 
     public Callback Interface = null;
-    public int EnableGesture = LXGL_ENGESTURE_H | LXGL_ENGESTURE_V | LXGL_ENGESTURE_Z;
+    // The bits are H = 1, V = 2 and Z = 4, and All = 7, as in lgEyeView.
+    public int EnableGesture = 7;
     // 0: 拉伸铺满视图, 非0: 保持宽高比
     public int ScaleFit = 2;
 
@@ -72,7 +66,7 @@ public class lxGlView extends LgPlayGlView implements lgHwDecoder.lgHwDecoderInt
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                if ((EnableGesture & LXGL_ENGESTURE_Z) != LXGL_ENGESTURE_Z) return false;
+                if ((EnableGesture & 4) != 4) return false;
                 mZoom = Math.max(1.0f, Math.min(MAX_ZOOM, mZoom * detector.getScaleFactor()));
                 if (mZoom == 1.0f) {
                     mMoveX = mMoveY = 0;
@@ -93,10 +87,10 @@ public class lxGlView extends LgPlayGlView implements lgHwDecoder.lgHwDecoderInt
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (mScaleDetector.isInProgress() || mZoom <= 1.0f) return false;
                 // One view width of drag moves across the whole pan range at 2x: 2 / (w * (zoom - 1)).
-                if ((EnableGesture & LXGL_ENGESTURE_H) == LXGL_ENGESTURE_H && getWidth() > 0) {
+                if ((EnableGesture & 1) == 1 && getWidth() > 0) {
                     mMoveX = Math.max(-1f, Math.min(1f, mMoveX - distanceX * 2 / (getWidth() * (mZoom - 1))));
                 }
-                if ((EnableGesture & LXGL_ENGESTURE_V) == LXGL_ENGESTURE_V && getHeight() > 0) {
+                if ((EnableGesture & 2) == 2 && getHeight() > 0) {
                     mMoveY = Math.max(-1f, Math.min(1f, mMoveY - distanceY * 2 / (getHeight() * (mZoom - 1))));
                 }
                 lgRedraw();
@@ -251,8 +245,7 @@ public class lxGlView extends LgPlayGlView implements lgHwDecoder.lgHwDecoderInt
      * Cuts the window to show out of the last frame and hands it to DrawFrame. The canvas is the
      * frame itself, or with ScaleFit the frame centred on black at the view's aspect ratio; the
      * window is the canvas divided by the zoom, moved by the pan. All sizes and origins are even,
-     * so the U and V planes are cut at exactly half. Under Robolectric there is no GL surface:
-     * DrawFrame only stores the planes.
+     * so the U and V planes are cut at exactly half.
      */
     private void lgRedraw() {
         synchronized (this) {

@@ -1,7 +1,6 @@
 package com.drarivan.myView;
 
 import android.content.Context;
-import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -25,24 +24,14 @@ public class lgInputView extends FrameLayout
 
     //----------------------------------------------------------------------------
 
-    public lgInputView(@NonNull Context context) {
-        super(context);
-        Init(context);
-    }
-
     public lgInputView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         Init(context);
     }
 
-    public lgInputView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        Init(context);
-    }
-
     //----------------------------------------------------------------------------
 
-    public void Init(Context context)
+    private void Init(Context context)
     {
         mEditText = new EditText(context);
         mEditText.setSingleLine(true);
