@@ -231,6 +231,41 @@ public class Host {
         com.drarivan.lgp2plib.ShadowLgP2P.reset();
     }
 
+    /** A test class's rule: forgetCameras() after each test. */
+    public static org.junit.rules.TestRule forgetsCameras() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void after() {
+                forgetCameras();
+            }
+        };
+    }
+
+    /**
+     * A test class's rule: before each test the devices an earlier test in this JVM listed go, as on
+     * a phone the app starts afresh; after it every launched app ends and the stand-in cameras
+     * forget their state.
+     */
+    public static org.junit.rules.TestRule freshApp() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() {
+                com.drarivan.lgp2plib.lgP2PMange.getInstance().P2PDevList.clear();
+            }
+
+            @Override
+            protected void after() {
+                endAll();
+                com.drarivan.lgp2plib.ShadowLgP2P.reset();
+            }
+        };
+    }
+
+    /** Types text into the text field with this id on a. */
+    public static void type(Activity a, int id, String text) {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
     /** The phone's Back key. */
     public void back() {
         top().onBackPressed();

@@ -22,9 +22,9 @@ import com.drarivan.lgp2plib.R;
 import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgP2PMange;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,17 +43,8 @@ public class HomeMsgFrgmTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final lgP2PMange mange = lgP2PMange.getInstance();
 
-    @Before
-    public void setUp() {
-        // devices an earlier test in this JVM listed go, as on a phone the app starts afresh
-        mange.P2PDevList.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Host.endAll();
-        ShadowLgP2P.reset();
-    }
+    @Rule
+    public final TestRule fresh = Host.freshApp();
 
     /** Opens the Messages tab and picks the device in the title's menu; returns the message list. */
     private static ListView pick(Host host, String did) {

@@ -1,12 +1,15 @@
 package com.drarivan.application;
 
+import static com.drarivan.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,12 +19,16 @@ import com.drarivan.Host;
 import com.drarivan.lgp2plib.R;
 import com.drarivan.lgp2plib.lgP2PMange;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J6, J8, J9: adding a camera on Home while the phone is on its network, its WiFi setup, and logging in to listed cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +37,8 @@ public class HomeAddLoginTest {
     private final lgP2PMange mange = lgP2PMange.getInstance();
 
     // The app's singleton outlives the test: its cameras go with the test.
-    @After
-    public void forgetCameras() {
-        Host.forgetCameras();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
+    @Rule
+    public final TestRule cameras = Host.forgetsCameras();
 
     // Types into a field of Home's password dialog.
     private static void typeInDialog(Activity a, int id, String text) {
@@ -68,6 +69,17 @@ public class HomeAddLoginTest {
         HomeActivity home = host.waitFor(HomeActivity.class, 10000);
         host.click(R.id.HomeAddDevBtn);
         assertEquals("EZCAM-654321-FEDCB", ((TextView) home.findViewById(R.id.HomeInputDid)).getText().toString());
+
+        // A camera that never answers: Back on the wait drops it, and its timeout no longer leads on.
+        type(home, R.id.HomeInputDid, "PPCS-999999-NOCAM");
+        host.click(R.id.HomeStartAddBtn);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.run(100);
+        assertNull(mange.P2PDev);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(shown(home, R.id.HomeInputDid));
+
+        type(home, R.id.HomeInputDid, "EZCAM-654321-FEDCB");
         host.click(R.id.HomeStartAddBtn);
         host.waitUntil("the set-password page", 10000, () -> shown(home, R.id.HomeSetPwdConfirmEdit));
         type(home, R.id.HomeSetPwdInputEdit, "2468");

@@ -22,9 +22,9 @@ import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgP2PMange;
 import com.torbemex.ppcs_api.DPS_Service;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,17 +44,8 @@ public class PushAlarmTest {
     private final lgP2PMange mange = lgP2PMange.getInstance();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    @Before
-    public void setUp() {
-        // devices an earlier test in this JVM listed go, as on a phone the app starts afresh
-        mange.P2PDevList.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Host.endAll();
-        ShadowLgP2P.reset();
-    }
+    @Rule
+    public final TestRule fresh = Host.freshApp();
 
     /** The phone boots, then the app is started. */
     public static Host bootAndLaunch() {

@@ -1,5 +1,6 @@
 package com.drarivan.ipcaddcfg;
 
+import static com.drarivan.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,9 @@ import com.drarivan.lgp2plib.lgP2PMange;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,14 +43,8 @@ public class AddDeviceTest {
     private final lgP2PMange mange = lgP2PMange.getInstance();
 
     // The app's singleton outlives the test: its cameras go with the test.
-    @After
-    public void forgetCameras() {
-        Host.forgetCameras();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
+    @Rule
+    public final TestRule cameras = Host.forgetsCameras();
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
