@@ -222,7 +222,7 @@ public class HomeAlbumFrgm extends Fragment implements
     public void onResume() {
         super.onResume();
         // While resumed, this fragment takes back presses and dialog callbacks. onPause clears
-        // both, so a paused fragment gets neither.
+        // both (back presses only while they still come here), so a paused fragment gets neither.
         mAct.BackPressedInterFace = this;
         lgDialogXxh.Interface = this;
         setVmodle(mVMode);
@@ -232,7 +232,9 @@ public class HomeAlbumFrgm extends Fragment implements
 
     @Override
     public void onPause() {
-        mAct.BackPressedInterFace = null;
+        if (mAct.BackPressedInterFace == this) {
+            mAct.BackPressedInterFace = null;
+        }
         lgDialogXxh.Interface = null;
         super.onPause();
 

@@ -265,7 +265,9 @@ public class HomeMsgFrgm extends Fragment implements
         // arrives.
         lgDialogXxh.Interface = null;
         //返回键接口
-        mAct.BackPressedInterFace = null;
+        if (mAct.BackPressedInterFace == this) {
+            mAct.BackPressedInterFace = null;
+        }
 
         mMsgListView.setInterface(null);
         mHandler.removeMessages(MSG_LoadMsgInFoTimeout);

@@ -91,6 +91,7 @@ public class HomeAlbumFrgmTest {
         Host host = Host.launch();
         HomeActivity home = host.waitFor(HomeActivity.class, 10000);
         host.click(R.id.HomeAlbumBtn);
+        host.click(R.id.HomeAlbumBtn);
         host.click(R.id.FrgmAlubmPicBtn);
         TextView title = home.findViewById(R.id.FrgmAlubmTieleText);
         GridView photos = grid(host);
@@ -108,7 +109,9 @@ public class HomeAlbumFrgmTest {
         host.click(home.findViewById(R.id.FrgmlgDialogXxh).findViewById(R.id.lgDialogCommitBtn));
         assertFalse(p2.exists());
         assertEquals("2/2", title.getText().toString());
+        // Back leaves the pager, also after a second tap on the tab
         host.back();
+        assertEquals(home.getString(R.string.AlbumTitle_MyAlbum), title.getText().toString());
         assertEquals(2, grid(host).getAdapter().getCount());
 
         // recordings, local and downloaded; one plays to its end

@@ -157,10 +157,16 @@ public class HomeMsgFrgmTest {
         host.waitFor(HomeActivity.class, 10000);
         host.waitUntil("the refused login", 15000, () -> mange.lgGetDev(LINUX).loginSt == LgP2P.LoginSt.Error);
 
-        // the connected camera comes first in the list, and refuses the request for its messages
+        // the connected camera comes first in the list, and refuses the request for its messages;
+        // Back closes the password dialog, also after a second tap on the tab
+        host.click(R.id.HomeMsgBtn);
         host.click(R.id.HomeMsgBtn);
         View dialog = host.top().findViewById(R.id.FrgmMsglgDialogXxh);
         host.waitUntil("the password dialog", 15000, dialog::isShown);
+        host.back();
+        assertFalse(dialog.isShown());
+        pick(host, LINUX);
+        host.waitUntil("the password dialog again", 15000, dialog::isShown);
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.lgDialogIputView0)).getChildAt(0)).setText("123456");
         host.click(dialog.findViewById(R.id.lgDialogCommitBtn));
         ListView list = host.top().findViewById(R.id.FrgmMsgListView);
