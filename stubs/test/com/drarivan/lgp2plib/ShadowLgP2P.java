@@ -158,8 +158,9 @@ public class ShadowLgP2P {
     /**
      * Motion in front of the camera: it records an alarm clip on its SD card, tells every logged-in
      * connection (lgCallbackMdtState with NewMsg) and, with push on, sends the alarm (type 0) to the
-     * push servers (DPS_Server). Returns the clip, or null for a DID that is not listed or a camera
-     * without an SD card.
+     * push servers (DPS_Server). The motion lasts as long as the clip (RecTime s, longer when moved
+     * again meanwhile); at its end the connections hear NewMsg false. Returns the clip, or null for
+     * a DID that is not listed or a camera without an SD card.
      */
     public static File raiseAlarm(String did) throws IOException {
         lgCamera cam = lgCamera.get(did);
@@ -167,16 +168,26 @@ public class ShadowLgP2P {
         File clip;
         long t;
         boolean push;
+        long ms;
         List<Session> to = new ArrayList<>();
         synchronized (LOCK) {
             t = cam.now();
             clip = cam.recordAlarm();
             push = cam.MsgPush;
+            ms = cam.RecTime * 1000L;
+            cam.MdtUntil = System.currentTimeMillis() + ms;
             for (Session s : sessions.values()) {
                 if (s.Cam == cam && !s.Released && s.State >= 2 && s.Logged) to.add(s);
             }
         }
-        for (Session s : to) post(s, () -> invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), true));
+        for (Session s : to) {
+            post(s, () -> invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), true));
+            later(s, ms, () -> {
+                if (System.currentTimeMillis() >= cam.MdtUntil && s.State >= 2 && s.Logged) {
+                    invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), false);
+                }
+            });
+        }
         if (push) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(t));
             DPS_Server.notifyAlarm(did, 0, time, clip == null ? "" : clip.getName());

@@ -64,6 +64,7 @@ public class lgCamera {
     public boolean RecAudio;
     public boolean Cover;
     public long RecUntil;               // 报警录像结束时间
+    public volatile long MdtUntil;      // 移动结束时间
     // 移动侦测 / PIR
     public boolean MdtEnable;
     public int MdtSens;

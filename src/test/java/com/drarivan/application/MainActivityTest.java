@@ -100,8 +100,15 @@ public class MainActivityTest {
         assertEquals("HD", ((TextView) main.findViewById(R.id.MainHdSdBtn)).getText().toString());
         assertTrue(app.getSharedPreferences("lgDevList", 0).getString("lgDevList", "").contains("\"PlayType\":\"2\""));
 
+        lgCamera.get(CAM).RecTime = 2;                              // the motion lasts as long as its clip
         ShadowLgP2P.raiseAlarm(CAM);
-        host.waitUntil("the motion icon", 5000, () -> main.findViewById(R.id.MainMdtImg).getVisibility() == View.VISIBLE);
+        View motion = main.findViewById(R.id.MainMdtImg);
+        host.waitUntil("the motion icon", 5000, () -> motion.getVisibility() == View.VISIBLE);
+        host.waitUntil("the end of the motion", 5000, () -> !dev.bMdt);
+        for (int i = 0; i < 4; i++) {                               // it blinks every 500 ms while there is motion
+            host.run(250);
+            assertEquals(View.GONE, motion.getVisibility());
+        }
 
         host.click(R.id.MainZoomBtn);
         host.turn();
