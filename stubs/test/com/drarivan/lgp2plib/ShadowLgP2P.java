@@ -2,6 +2,9 @@
 package com.drarivan.lgp2plib;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.torbemex.ppcs_api.DPS_Server;
 
@@ -40,7 +43,8 @@ import javax.imageio.ImageIO;
  * way the native side does, through LgP2P's own callbacks (lgCallbackConnectState,
  * lgCallbackDevPwdInFo, lgCallbackParameters, lgCallbackStream, ...) invoked on the LgP2P object.
  * The cameras themselves, their settings and SD cards are lgCamera; frames and recordings are
- * lgRecFile. A DID that is not listed never connects.
+ * lgRecFile. A DID that is not listed never connects, nor does a camera on its own hotspot (one
+ * that has joined no network) while the phone's WiFi is another.
  *
  * For runs and tests: reset() forgets every camera's state and ends every session;
  * raiseAlarm(did) is motion in front of a camera.
@@ -358,10 +362,17 @@ public class ShadowLgP2P {
         }
     }
 
+    // 相机在自己的热点上 (还没连到别的网络) 时, 手机要连着这个热点 (SSID 为其 DID) 才找得到它
+    private static boolean reachable(lgCamera cam, Application app) {
+        if (cam.WiFiMode == 1) return true;
+        WifiInfo info = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return info != null && cam.Did.equals(String.valueOf(info.getSSID()).replace("\"", ""));
+    }
+
     private static void connect(Session s) {
         state(s, 1);
-        if (s.Cam == null) {
-            // 不在线的 DID: P2P 连接超时
+        if (s.Cam == null || !reachable(s.Cam, s.App)) {
+            // 不在线或找不到的 DID: P2P 连接超时
             later(s, 10000, () -> {
                 synchronized (LOCK) {
                     if (s.Wanted && s.State == 1) state(s, -3);

@@ -196,9 +196,9 @@ public class lgCamera {
         return System.currentTimeMillis() >= UpAt;
     }
 
-    // 唤醒服务器上的 LastLogin: 在线的 RTOS 相机每 30 秒登录一次
+    // 唤醒服务器上的 LastLogin: 连着网络的 RTOS 相机每 30 秒登录一次 (在自己的热点上时不登录)
     public int lastLogin() {
-        if (!Rtos || !isUp()) return -1;
+        if (!Rtos || !isUp() || WiFiMode != 1) return -1;
         return (int) ((System.currentTimeMillis() - BootAt) / 1000 % 30);
     }
 

@@ -16,7 +16,7 @@ import java.net.InetAddress;
  * battery (RTOS) camera last logged in. The manifest meta-data WAKEUP_SERVERS points the app at
  * this machine; query and answer are written with the app's own WiPN_StringEncDec and the key in
  * the WAKEUP_KEY meta-data: "DID=<did>&" in, "LastLogin=<seconds>&" out (-1 for a camera that is
- * not listed, not RTOS, or restarting).
+ * not listed, not RTOS, restarting or on its own hotspot).
  */
 public class lgWakeupServer {
     private static Thread server = null;

@@ -601,6 +601,7 @@ public class DevSetUpActivityTest {
         assertTrue(on(row(R.id.WiFiCnfigModle)));
         tap(R.id.WiFiCnfigModle);
         tap(R.id.lgDialogCommitBtn);
+        Host.joinWiFi(LINUX);                                       // the phone follows it
         restarts(cam);
         assertEquals(0, cam.WiFiMode);
 

@@ -207,12 +207,12 @@ public class DownloadActivityTest {
     @Test
     public void noPlaybackOfflineOrWithoutCard() {
         lgP2PMange mange = lgP2PMange.getInstance();
-        Host host = listCamera("EZCAM-654321-FEDCB", "");
+        Host host = listCamera("EZCAM-135790-PLAIN", "");
         mange.AddP2PDev(host.app, "gone", "PPCS-999999-ZZZZZ", "123456", "1", false);
         host.click(R.id.HomeDevBtn);
-        host.waitUntil("the device online", 10000, () -> mange.lgGetDev("EZCAM-654321-FEDCB").CntState() >= 2);
+        host.waitUntil("the device online", 10000, () -> mange.lgGetDev("EZCAM-135790-PLAIN").CntState() >= 2);
         host.run(1500);
-        tapPlayback(host, "EZCAM-654321-FEDCB");
+        tapPlayback(host, "EZCAM-135790-PLAIN");
         assertEquals(host.app.getString(R.string.SetUpSdCar_OffLine), ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
         tapPlayback(host, "PPCS-999999-ZZZZZ");

@@ -86,12 +86,12 @@ public class HomeAddLoginTest {
     @Test
     public void loginToListedCameras() {
         mange.AddP2PDev(app, "Door", "PPCS-123456-ABCDE", "000000", "1", false);
-        mange.AddP2PDev(app, "Yard", "EZCAM-654321-FEDCB", "", "1", false);
+        mange.AddP2PDev(app, "Yard", "EZCAM-135790-PLAIN", "", "1", false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host host = Host.launch();
         HomeActivity home = host.waitFor(HomeActivity.class, 10000);
         host.waitUntil("both cameras online", 10000, () -> mange.P2PDevList.size() == 2
-                && mange.lgGetDev("PPCS-123456-ABCDE").CntState() >= 2 && mange.lgGetDev("EZCAM-654321-FEDCB").CntState() >= 2);
+                && mange.lgGetDev("PPCS-123456-ABCDE").CntState() >= 2 && mange.lgGetDev("EZCAM-135790-PLAIN").CntState() >= 2);
         host.run(300);
 
         // The stored password is out of date: the password dialog, then the live view.
@@ -116,6 +116,6 @@ public class HomeAddLoginTest {
         typeInDialog(home, R.id.lgDialogIputView1, "1357");
         host.click(R.id.lgDialogCommitBtn);
         host.waitFor(DevSetUpActivity.class, 10000);
-        assertEquals("1357", mange.lgGetDev("EZCAM-654321-FEDCB").Pwd);
+        assertEquals("1357", mange.lgGetDev("EZCAM-135790-PLAIN").Pwd);
     }
 }

@@ -92,6 +92,16 @@ public class AddDeviceTest {
         ActivityInptDid did = host.waitFor(ActivityInptDid.class, 5000);
         assertEquals("EZCAM-654321-FEDCB", text(did, R.id.IpcAddDidInputEdit));
         host.click(R.id.IpcAddSubmitBtn);
+
+        // The new camera is on its own network only: no answer, then reset it and join its network.
+        ActivityResetDev reset = host.waitFor(ActivityResetDev.class, 25000);
+        toast(R.string.ShowMsg_CntTimeOut);
+        assertEquals("EZCAM-654321-FEDCB", reset.getIntent().getStringExtra("eDidKey"));
+        host.click(R.id.ResetDevNextBtn);
+        host.waitFor(ActivityCntDev.class, 5000);
+        host.click(R.id.CntDevCntWiFiBtn);
+        host.returnFromOutside(() -> Host.joinWiFi("EZCAM-654321-FEDCB"));
+        host.click(R.id.CntDevCntedNextBtn);
         ActivityInptPwd pwd = host.waitFor(ActivityInptPwd.class, 10000);
         type(pwd, R.id.InptPwdSetPwdInputEdit, "4321");
         type(pwd, R.id.InptPwdSetPwdConfirmEdit, "4321");
@@ -146,7 +156,7 @@ public class AddDeviceTest {
         }
         assertTrue(host.top() == did);
 
-        type(did, R.id.IpcAddDidInputEdit, "EZCAM-654321-FEDCB");
+        type(did, R.id.IpcAddDidInputEdit, "EZCAM-135790-PLAIN");
         host.click(R.id.IpcAddSubmitBtn);
         ActivityInptPwd pwd = host.waitFor(ActivityInptPwd.class, 10000);
         type(pwd, R.id.InptPwdSetPwdInputEdit, "123");
@@ -166,17 +176,6 @@ public class AddDeviceTest {
         host.click(R.id.IpcAddSubmitBtn);
         toast(R.string.ShowMsg_DevIsExsit);
         host.waitFor(HomeActivity.class, 5000);
-    }
-
-    @Test
-    public void didThatNeverConnectsTimesOutToTheResetScreen() {
-        Host host = Host.launch();
-        ActivityInptDid did = typedDid(host);
-        type(did, R.id.IpcAddDidInputEdit, "PPCS-999999-NOCAM");
-        host.click(R.id.IpcAddSubmitBtn);
-        ActivityResetDev reset = host.waitFor(ActivityResetDev.class, 25000);
-        toast(R.string.ShowMsg_CntTimeOut);
-        assertEquals("PPCS-999999-NOCAM", reset.getIntent().getStringExtra("eDidKey"));
     }
 
     @Test
