@@ -30,10 +30,11 @@ import java.util.List;
  * MAIN/LAUNCHER activity; every activity the app starts is built from the recorded intent, on a task
  * stack (CLEAR_TOP/SINGLE_TOP as Android handles them, the one below paused and stopped, resumed
  * when the top one finishes, results handed back to the caller); the main looper runs with real
- * time, so the app's own threads and delayed messages go on together. The screen turns to the
- * orientation the activity on top asks for, and draws a frame after each round. After
- * runServices(), every service the app starts (by class or by its action) is created and started
- * as well; a test that runs them ends them with endAll().
+ * time, so the app's own threads and delayed messages go on together. An activity is created in
+ * the orientation its manifest entry asks for; the screen turns to the orientation the activity on
+ * top asks for, and draws a frame after each round. After runServices(), every service the app
+ * starts (by class or by its action) is created and started as well; a test that runs them ends
+ * them with endAll().
  */
 public class Host {
 
@@ -304,19 +305,7 @@ public class Host {
     private boolean turn(Entry e) {
         Activity a = e.controller.get();
         int o = a.getRequestedOrientation();
-        if (o == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            try {
-                o = app.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation;
-            } catch (PackageManager.NameNotFoundException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
-        int want = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-        if (app.getResources().getConfiguration().orientation != want) {
-            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-        }
+        int want = hold(o != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ? o : manifestOrientation(a.getComponentName()));
         if (e.orientation == want) {
             return false;
         }
@@ -325,6 +314,25 @@ public class Host {
                 app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
         e.orientation = want;
         return true;
+    }
+
+    /** The phone is held as screen orientation o asks (landscape, else upright); the orientation it gives. */
+    private int hold(int o) {
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        int want = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (app.getResources().getConfiguration().orientation != want) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        }
+        return want;
+    }
+
+    private int manifestOrientation(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException ex) {
+            throw new AssertionError(ex);
+        }
     }
 
     private void push(Intent intent, int requestCode) {
@@ -353,6 +361,7 @@ public class Host {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.pause();
         }
+        hold(manifestOrientation(intent.getComponent()));
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(cls), intent);
         c.setup();
         if (stack.size() > 0) {
