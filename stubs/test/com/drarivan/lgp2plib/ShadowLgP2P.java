@@ -2,6 +2,9 @@
 package com.drarivan.lgp2plib;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.torbemex.ppcs_api.DPS_Server;
 
@@ -40,7 +43,8 @@ import javax.imageio.ImageIO;
  * way the native side does, through LgP2P's own callbacks (lgCallbackConnectState,
  * lgCallbackDevPwdInFo, lgCallbackParameters, lgCallbackStream, ...) invoked on the LgP2P object.
  * The cameras themselves, their settings and SD cards are lgCamera; frames and recordings are
- * lgRecFile. A DID that is not listed never connects.
+ * lgRecFile. A DID that is not listed never connects, nor does a camera on its own hotspot (one
+ * that has joined no network) while the phone's WiFi is another.
  *
  * For runs and tests: reset() forgets every camera's state and ends every session;
  * raiseAlarm(did) is motion in front of a camera.
@@ -158,8 +162,9 @@ public class ShadowLgP2P {
     /**
      * Motion in front of the camera: it records an alarm clip on its SD card, tells every logged-in
      * connection (lgCallbackMdtState with NewMsg) and, with push on, sends the alarm (type 0) to the
-     * push servers (DPS_Server). Returns the clip, or null for a DID that is not listed or a camera
-     * without an SD card.
+     * push servers (DPS_Server). The motion lasts as long as the clip (RecTime s, longer when moved
+     * again meanwhile); at its end the connections hear NewMsg false. Returns the clip, or null for
+     * a DID that is not listed or a camera without an SD card.
      */
     public static File raiseAlarm(String did) throws IOException {
         lgCamera cam = lgCamera.get(did);
@@ -167,16 +172,26 @@ public class ShadowLgP2P {
         File clip;
         long t;
         boolean push;
+        long ms;
         List<Session> to = new ArrayList<>();
         synchronized (LOCK) {
             t = cam.now();
             clip = cam.recordAlarm();
             push = cam.MsgPush;
+            ms = cam.RecTime * 1000L;
+            cam.MdtUntil = System.currentTimeMillis() + ms;
             for (Session s : sessions.values()) {
                 if (s.Cam == cam && !s.Released && s.State >= 2 && s.Logged) to.add(s);
             }
         }
-        for (Session s : to) post(s, () -> invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), true));
+        for (Session s : to) {
+            post(s, () -> invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), true));
+            later(s, ms, () -> {
+                if (System.currentTimeMillis() >= cam.MdtUntil && s.State >= 2 && s.Logged) {
+                    invoke(s, "lgCallbackMdtState", s.Cntx, mdtInFo(s), false);
+                }
+            });
+        }
         if (push) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(t));
             DPS_Server.notifyAlarm(did, 0, time, clip == null ? "" : clip.getName());
@@ -347,10 +362,17 @@ public class ShadowLgP2P {
         }
     }
 
+    // 相机在自己的热点上 (还没连到别的网络) 时, 手机要连着这个热点 (SSID 为其 DID) 才找得到它
+    private static boolean reachable(lgCamera cam, Application app) {
+        if (cam.WiFiMode == 1) return true;
+        WifiInfo info = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return info != null && cam.Did.equals(String.valueOf(info.getSSID()).replace("\"", ""));
+    }
+
     private static void connect(Session s) {
         state(s, 1);
-        if (s.Cam == null) {
-            // 不在线的 DID: P2P 连接超时
+        if (s.Cam == null || !reachable(s.Cam, s.App)) {
+            // 不在线或找不到的 DID: P2P 连接超时
             later(s, 10000, () -> {
                 synchronized (LOCK) {
                     if (s.Wanted && s.State == 1) state(s, -3);
