@@ -61,8 +61,9 @@ public class Host {
     private int startId = 0;
     private Intent outside;
 
-    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    /** Starts the manifest's launcher activity, as the phone's launcher does (the mail server it sends to is up). */
     public static Host launch() {
+        com.drarivan.lgUtil.lgMailServer.start();
         Host host = new Host();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(host.app.getPackageName());

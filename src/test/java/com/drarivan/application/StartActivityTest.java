@@ -2,8 +2,10 @@ package com.drarivan.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.drarivan.Host;
+import com.drarivan.lgUtil.lgMailServer;
 import com.drarivan.lgp2plib.R;
 
 import org.junit.Test;
@@ -13,6 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Set;
 
 /** J1: the start, and the crash logs it offers to mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,18 +29,20 @@ public class StartActivityTest {
         host.waitFor(HomeActivity.class, 10000);
     }
 
-    private static File crashLog() throws Exception {
-        File log = new File(BaseApplication.logForder, "Crash-1.txt");
+    private static final String LOG = "java.lang.NullPointerException\n\tat Somewhere\n";
+
+    private static File crashLog(String name) throws Exception {
+        File log = new File(BaseApplication.logForder, name);
         log.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(log)) {
-            w.write("java.lang.NullPointerException\n\tat Somewhere\n");
+            w.write(LOG);
         }
         return log;
     }
 
     @Test
     public void cancellingTheCrashMailDeletesTheLogsAndGoesHome() throws Exception {
-        File log = crashLog();
+        File log = crashLog("Crash-1.txt");
         Host host = Host.launch();
         host.clickInDialog(R.id.lxDialogPromptMsgCancelBtn);
         host.waitFor(HomeActivity.class, 10000);
@@ -43,12 +50,17 @@ public class StartActivityTest {
     }
 
     @Test
-    public void sendingTheCrashMailFailsHereAndGoesHome() throws Exception {
-        File log = crashLog();
+    public void sendingTheCrashMailMailsTheLogsAndGoesHome() throws Exception {
+        File log1 = crashLog("Crash-1.txt"), log2 = crashLog("Crash-2.txt");
         Host host = Host.launch();
         host.clickInDialog(R.id.lxDialogPromptMsgCommitBtn);
         host.waitFor(HomeActivity.class, 20000);
-        assertEquals("邮件发送失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(log.exists());
+        assertEquals("邮件发送成功", ShadowToast.getTextOfLatestToast());
+        List<File> mails = lgMailServer.received();
+        assertEquals(1, mails.size());
+        String body = Files.readString(new File(mails.get(0), "body.txt").toPath());
+        assertTrue(body.replace("\r\n", "\n").startsWith(LOG));    // mail carries text with CRLF
+        assertEquals(Set.of("Crash-1.txt", "Crash-2.txt"), Set.of(new File(mails.get(0), "attachments").list()));
+        assertFalse(log1.exists() || log2.exists());
     }
 }
