@@ -140,8 +140,8 @@ public class AlbumGridAdapter extends BaseAdapter {
             // A recording shows its thumbnail image, not the video file.
             FilePath = iFile.getVideoThumb();
         }
-        if(AlbumListItem.FileIsExists(FilePath)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(FilePath);
+        Bitmap bitmap = AlbumListItem.FileIsExists(FilePath) ? BitmapFactory.decodeFile(FilePath) : null;
+        if(bitmap != null) {
             // Integer scale brings tall images near 120 px high: 1080 gives Scale 9 and 120 px.
             // Anything under 240 px high keeps Scale 1.
             int Scale = Math.max(bitmap.getHeight() / 120,1);
