@@ -290,8 +290,8 @@ public class AlbumListItem implements Comparable<AlbumListItem> {
         long size = 0;
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
-            // Size is read from available() on a freshly opened stream. No bytes are read.
-            size = fis.available();
+            // Size is read from the file length while the stream is open. No bytes are read.
+            size = f.length();
             fis.close();
         } else {
             Log.e(TAG, "获取文件大小不存在!");
