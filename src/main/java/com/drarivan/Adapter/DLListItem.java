@@ -71,10 +71,17 @@ public class DLListItem implements Comparable<DLListItem> {
     public static Bitmap getVideoThumb(String path) {
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
+        try {
+            media.setDataSource(path);
 
-        media.setDataSource(path);
-
-        return media.getFrameAtTime();
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Log.e(TAG, "getVideoThumb: release failed");
+            }
+        }
 
     }
 
@@ -130,6 +137,11 @@ public class DLListItem implements Comparable<DLListItem> {
         try {
             fOut.flush();
         } catch (IOException e) {
+            try {
+                fOut.close();
+            } catch (IOException e2) {
+                Log.e(TAG, "CreateThumb: close failed");
+            }
             return false;
         }
 
@@ -179,7 +191,7 @@ public class DLListItem implements Comparable<DLListItem> {
                     this.SavePath + this.Did + "/" + this.Folder + "/" + this.getFTypeStr() + this.Name);
         }
         return requireInsideFolder(this.SavePath,
-                this.SavePath + "/" + this.Did + "/" + this.Folder + "/" + this.Name);
+                this.SavePath + "/" + this.Did + "/" + this.Folder + "/" + this.getFTypeStr() + this.Name);
     }
 
     /**
