@@ -139,9 +139,9 @@ public class FolderPagerAdapter extends PagerAdapter{
         // The current page, or every page after a click or enable change, reports POSITION_NONE so
         // the pager rebuilds it with the new colours.
         int retValue = ((Integer)((View) object).getTag() == (Integer)CurView.getTag() || IsClick == true ? POSITION_NONE : POSITION_UNCHANGED);
-        // The rebuild flag is cleared once the pager asks about a page whose tag compares, as
-        // text, after the current page's tag.
-        if(((View) object).getTag().toString().compareTo(CurView.getTag().toString()) > 0){
+        // The rebuild flag is cleared once the pager asks about a page whose index is after the
+        // current page's index.
+        if((Integer)((View) object).getTag() > (Integer)CurView.getTag()){
             IsClick = false;
         }
         return retValue;
