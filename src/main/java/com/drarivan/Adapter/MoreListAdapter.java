@@ -75,8 +75,8 @@ public class MoreListAdapter extends BaseAdapter {
             setViewFLayout(0, 0, height,  height, holde.LImg);
             setViewFLayout(height, 0, TextW, height, holde.LText);
             setViewFLayout(height, 0, TextW, height, holde.RText);
-            // The badge sits just left of the right image and is sized height by height.
-            setViewFLayout(width - RImgW - NewImgW, 0, height, height, holde.NewImg);
+            // The badge sits just left of the right image and is sized NewImgW by height.
+            setViewFLayout(width - RImgW - NewImgW, 0, NewImgW, height, holde.NewImg);
             setViewFLayout(width - RImgW, 0, RImgW, height, holde.RImg);
             // Sizes are set only when a row is inflated. Recycled rows keep them.
             holde.LText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 3);
