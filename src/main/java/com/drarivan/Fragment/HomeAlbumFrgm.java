@@ -1011,6 +1011,8 @@ public class HomeAlbumFrgm extends Fragment implements
                 R.mipmap.alubm_icon_btnbg_0);
         // 清空列表 如果已经存在的列表数据
         lFolList.clear();
+        ListAdapter.notifyDataSetChanged();
+        setListEidtBtnState(false);
         // 存储视图模式
         CurLoadkType = Type;
         AlEmptyImg.setImageResource(CurLoadkType == AlbumListItem.lgFType.PIC ? R.mipmap.mine_album_image_bg : R.mipmap.mine_album_video_bg);
@@ -1025,8 +1027,8 @@ public class HomeAlbumFrgm extends Fragment implements
             // 判断当前录像存储路径是否 存在 如果不存在则 报异常 结束
             if(!AlbumListItem.FileIsExists(FolderPath)){
                 Log.e(TAG,"件夹路径 异常/不存在：" + FolderPath);
-                // Returning here skips the sort below, so the record folders stay in the order
-                // File.list gave them, which is unspecified.
+                // The local record folders are still sorted before returning.
+                Collections.sort(lFolList);
                 return -2;
             }
             // 判断 当前路径是否为文件夹
@@ -1201,7 +1203,7 @@ public class HomeAlbumFrgm extends Fragment implements
     // 删除指定文件
     public boolean lgDeleteFile(String path) {
         // Returns false when the path is not an existing regular file, a directory for example.
-        // The callers here ignore the result.
+        // lgDeleteItemWithList ignores the result.
         Boolean result = false;
         File file = new File(path);
         if (file.isFile() && file.exists()) {
@@ -1213,6 +1215,7 @@ public class HomeAlbumFrgm extends Fragment implements
     // 删除选中文件
     //============================================
     private void lgDoDeleteFile(){
+        boolean bAllDeleted = true;
         // 对列表加锁 修改 数据
         synchronized (ListItems) {
             // 遍历列表
@@ -1224,7 +1227,10 @@ public class HomeAlbumFrgm extends Fragment implements
                             AlbumListItem.lgFile f = e.FileList.get(t);
                             if(f != null){
                                 if(f.IsSel) {
-                                    lgDeleteFile(f.getFilePath());  // 删除文件
+                                    if(!lgDeleteFile(f.getFilePath()) && new File(f.getFilePath()).exists()){  // 删除文件
+                                        bAllDeleted = false;
+                                        continue;
+                                    }
                                     if(f.Type == AlbumListItem.lgFType.REC){
                                         lgDeleteFile(f.getVideoThumb());    // 删除对应的 图片
                                     }
@@ -1247,9 +1253,11 @@ public class HomeAlbumFrgm extends Fragment implements
                 }
             }
         }
-        // The success message is shown whatever lgDeleteFile returned for each file.
-        String str = lgLc.Str(mAct,R.string.ShowMsg_DeleteSuccess);
-        lgShowMsg(str);
+        // Shown only when every selected file was removed from disk.
+        if(bAllDeleted) {
+            String str = lgLc.Str(mAct,R.string.ShowMsg_DeleteSuccess);
+            lgShowMsg(str);
+        }
     }
 
 
