@@ -530,6 +530,9 @@ public class HomeMsgFrgm extends Fragment implements
                     setTitleText(P2PDev.Name == null || P2PDev.Name.equals("")?
                             P2PDev.Did:P2PDev.Name);
                 }
+                mMsgListAdapter.setList(P2PDev.MsgInFoList);
+                mMsgListAdapter.notifyDataSetChanged();
+                setMsgListViewVisibility(P2PDev);
                 getMsgInFo(P2PDev);
                 setDevListMainViewVisible(View.GONE);
                 break;
