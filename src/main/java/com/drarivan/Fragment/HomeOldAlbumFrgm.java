@@ -1002,8 +1002,10 @@ public class HomeOldAlbumFrgm extends Fragment
         RecBtn.setBackgroundResource(type== AlbumListItem.lgFType.REC ? R.mipmap.alubm_icon_btnbg_1:R.mipmap.alubm_icon_btnbg_0);                 // 录像按钮
 
         // The list is cleared before any folder is read. The early returns below (-2 to -4) keep
-        // the local records already loaded but skip the sort.
+        // the local records already loaded, which are sorted before the download folder is read.
         lists.clear();
+        ListAdapter.notifyDataSetChanged();
+        setListEidtBtnState(false);
         CurLoadkType = type;
         AlEmptyImg.setImageResource(CurLoadkType== AlbumListItem.lgFType.PIC ? R.mipmap.mine_album_image_bg:R.mipmap.mine_album_video_bg);
         AlEmptyText.setText(lgLc.Str(mAct, (CurLoadkType== AlbumListItem.lgFType.PIC) ? R.string.AlbumList_PicEmptyText : R.string.AlbumList_RecEmptyText));
@@ -1013,6 +1015,7 @@ public class HomeOldAlbumFrgm extends Fragment
 
         }else if(type== AlbumListItem.lgFType.REC){            // 视频
             LoadFileItem(lgP2PMange.LocalRecordPath, type, lists);
+            Collections.sort(lists);
 
             if( AlbumListItem.FileIsExists(lgP2PMange.SdRecordDlPath) == false ) {
                 Log.e(TAG, "件夹路径 异常/不存在：" + lgP2PMange.SdRecordDlPath);
@@ -1250,7 +1253,7 @@ public class HomeOldAlbumFrgm extends Fragment
      * @return
      */
     public boolean lgDeleteFile(String path){
-        // Returns false for a directory or a missing path. Callers do not check the result.
+        // Returns false for a directory or a missing path. lgDeleteItemWithList does not check the result.
         File file = new File(path);
         // 路径为文件且存在则进行删除
         if (file.isFile() && file.exists()) {
@@ -1269,6 +1272,7 @@ public class HomeOldAlbumFrgm extends Fragment
      * 处理删除文件
      */
     private void lgDoDeleteFile(){
+        boolean bAllDeleted = true;
         synchronized (ListItems){
             // Both loops walk backwards so that remove(index) does not shift entries that have not
             // been visited yet. Groups that are null or already empty are dropped even when
@@ -1283,12 +1287,14 @@ public class HomeOldAlbumFrgm extends Fragment
                     AlbumListItem.lgFile file = item.FileList.get(jj);
                     if( file == null )continue;
                     if (file.IsSel == false) continue;
-                    lgDeleteFile(file.getFilePath());
+                    if (!lgDeleteFile(file.getFilePath()) && new File(file.getFilePath()).exists()){
+                        bAllDeleted = false;
+                        continue;
+                    }
                     if (file.Type== AlbumListItem.lgFType.REC){
                         lgDeleteFile(file.getVideoThumb());       // 删除缩略图
                     }
-                    // Each file is removed from the list whatever lgDeleteFile returned, so the
-                    // list can drop entries whose file is still on disk.
+                    // A file is removed from the list only when it is no longer on disk.
                     item.FileList.remove(jj);
                 }
                 if (item.FileList.size() < 1){
@@ -1298,8 +1304,10 @@ public class HomeOldAlbumFrgm extends Fragment
         }
 
 
-        // Shown after every pass, whatever lgDeleteFile returned.
-        lgShowMsg(lgLc.Str(mAct, R.string.ShowMsg_DeleteSuccess));
+        // Shown only when every selected file was removed from disk.
+        if (bAllDeleted) {
+            lgShowMsg(lgLc.Str(mAct, R.string.ShowMsg_DeleteSuccess));
+        }
 
     }
     //endregion ==
