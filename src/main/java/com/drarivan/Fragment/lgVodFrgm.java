@@ -167,6 +167,7 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
         VodProgressBar.setProgress(0);
         VodTouchView.Value = 0;
         mEyeView.DrawColor(0);
+        VodPlayBtnFlag = true;
 
         // Both the "lgMsgInFo" and "P2PDevDid" extras are needed; if either is missing nothing is
         // started and P2PDev may stay null.
@@ -292,7 +293,8 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
             case 3:                     //Up
                 // Value is in milliseconds, because SetTimeText sets MaxValue to the duration in
                 // ms.
-                P2PDev.SdCarVODSeek(P2PDev.P2PCntx, (long) VodTouchView.Value);
+                if (P2PDev != null)
+                    P2PDev.SdCarVODSeek(P2PDev.P2PCntx, (long) VodTouchView.Value);
                 SetVodPlayBtnState(true);
                 // The 4 s hide countdown restarts from the release.
                 mThread.mTimeOut = System.currentTimeMillis();
@@ -388,6 +390,7 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
         if (msgInFo != null && IsRtosPlay && Conn == 0) {               //Rtos唤醒后 从新登入设备进行播放:
             int ret = P2PDev.SdCarVODStart(P2PDev.P2PCntx, P2PDev.new lgSdCarFileNode(msgInFo.FType, msgInFo.getFolder(), msgInFo.getName()), VodUserId);
             VodPlayState = (ret > 0) ? PState.Play : PState.Stop;
+            IsRtosPlay = false;
             android.util.Log.d(TAG, "CallbackDevPwdInFo: 登陆:" + ret);
             lgUtil.lgShowMsg(mAct, getString(R.string.ShowMsg_Loading));
         }
@@ -593,7 +596,7 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
          * mTimeOut > 0 holds the countdown start time, -1 disarms it; it starts armed, so the bars
          * hide about 4 s after resume.
          */
-        public long mTimeOut = System.currentTimeMillis();
+        public volatile long mTimeOut = System.currentTimeMillis();
         public boolean IsExit = false;
 
         @Override
@@ -607,12 +610,13 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
                     return;
                 }
                 long mCurTime = System.currentTimeMillis();
-                if (mTimeOut > 0) {
+                long timeOut = mTimeOut;
+                if (timeOut > 0) {
                     // If the clock moved backwards, the wait restarts from now instead of
                     // stalling.
-                    if (mCurTime < mTimeOut)
-                        mTimeOut = mCurTime;
-                    if ((mCurTime - mTimeOut) > 4000) {
+                    if (mCurTime < timeOut)
+                        mTimeOut = timeOut = mCurTime;
+                    if ((mCurTime - timeOut) > 4000) {
                         mTimeOut = -1;
                         mHandler.sendEmptyMessage(MSG_GONE_TIMEOUT);
                     }
@@ -663,6 +667,8 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
     }
 
     private void SetVodPlayBtnState(boolean btnflag) {
+        if (P2PDev == null)
+            return;
         // The flag is updated before the device call and kept whatever that call returns.
         VodPlayBtnFlag = btnflag;
         int state = 0;
