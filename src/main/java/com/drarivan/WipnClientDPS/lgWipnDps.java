@@ -412,7 +412,7 @@ public class lgWipnDps {
         Random seed = new Random();
         seed.setSeed(System.currentTimeMillis());
         int index = (seed.nextInt() & 0x7FFFFFFF) % QuerySrcArray.length;
-        while(QueryHandle < 0) {
+        if(QueryHandle < 0) {
             for(int i = 0; i < QuerySrcArray.length; i++) {
                 index += 1; index %= QuerySrcArray.length;
                 QueryHandle = NDT_API.NDT_PPCS_SendTo(QuerySrcArray[index], strBuf, strBuf.length, mode);
@@ -421,6 +421,9 @@ public class lgWipnDps {
                     break;
                 }
             }
+        }
+        if(QueryHandle < 0) {
+            return QueryHandle;
         }
         while(true) {
             byte[] lpRecvBuf = new byte[1280];
@@ -472,7 +475,7 @@ public class lgWipnDps {
         Random seed = new Random();
         seed.setSeed(System.currentTimeMillis());
         int index = (seed.nextInt() & 0x7FFFFFFF) % QuerySrcArray.length;
-        while(QueryHandle < 0) {
+        if(QueryHandle < 0) {
             for(int i = 0; i < QuerySrcArray.length; i++) {
                 index += 1; index %= QuerySrcArray.length;
                 QueryHandle = NDT_API.NDT_PPCS_SendToByServer(QuerySrcArray[index], strBuf, strBuf.length, mode, initString, aes128key);
@@ -481,6 +484,9 @@ public class lgWipnDps {
                     break;
                 }
             }
+        }
+        if(QueryHandle < 0) {
+            return QueryHandle;
         }
         while(true) {
             Log.i(TAG,"["+LgP2P.getSysTimeMsStr()+"]In the query...");
@@ -528,6 +534,7 @@ public class lgWipnDps {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                synchronized (lgWipnDps.this) {
                 byte[] lpSendBuf = new byte[1280];
                 byte[] lpRecvBuf = new byte[1280];
                 byte[] lpDncString = new byte[1280];
@@ -616,6 +623,7 @@ public class lgWipnDps {
                     }
                 }
                 subscriber.onCompleted();
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -635,6 +643,7 @@ public class lgWipnDps {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                synchronized (lgWipnDps.this) {
                 byte[] lpSendBuf = new byte[1280];
                 byte[] lpRecvBuf = new byte[1280];
                 byte[] lpDncString = new byte[1280];
@@ -728,6 +737,7 @@ public class lgWipnDps {
                     }
                 }
                 subscriber.onCompleted();
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -752,6 +762,7 @@ public class lgWipnDps {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                synchronized (lgWipnDps.this) {
                 byte[] lpSendBuf = new byte[1280];
                 byte[] lpRecvBuf = new byte[1280];
                 byte[] lpDncString = new byte[1280];
@@ -838,6 +849,7 @@ public class lgWipnDps {
                     }
                 }
                 subscriber.onCompleted();
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -886,6 +898,7 @@ public class lgWipnDps {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                synchronized (lgWipnDps.this) {
                 byte[] lpSendBuf = new byte[1280];
                 byte[] lpRecvBuf = new byte[1280];
                 byte[] lpDncString = new byte[1280];
@@ -978,6 +991,7 @@ public class lgWipnDps {
                     }
                 }
                 subscriber.onCompleted();
+                }
             }
 
         }).subscribeOn(Schedulers.io())
@@ -1234,7 +1248,7 @@ public class lgWipnDps {
                         }
                         NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                         count = 0;
-                        return -1;
+                        return str.equals("OK") ? 0 : -1;
                     } else {
                         // -27/-29/-3: 在当前句柄上最多再等三次
                         if (ret == -27 || ret == -29 || ret == -3) {
@@ -1700,8 +1714,7 @@ public class lgWipnDps {
                                     subscriber.onNext("DID:" + DID + " UnSubscribe_OnlineEvent successful.");
                                 } else {
                                     subscriber.onNext("DID:" + DID + " UnSubscribe_OnlineEvent failed！please check wrong message.");
-                                    subscriber.onNext(onlineResponse);
-                                    subscriber.onNext(onlineResponse);
+                                    subscriber.onNext(SubServerResponse);
                                 }
                                 NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                                 count = 0;
@@ -2266,8 +2279,7 @@ public class lgWipnDps {
                                     subscriber.onNext("DID:" + DID + " UnSubscribe_OfflineEvent successful.");
                                 } else {
                                     subscriber.onNext("DID:" + DID + " UnSubscribe_OfflineEvent failed！please check wrong message.");
-                                    subscriber.onNext(onlineResponse);
-                                    subscriber.onNext(onlineResponse);
+                                    subscriber.onNext(SubServerResponse);
                                 }
                                 NDT_API.NDT_PPCS_CloseHandle(SubHandle);
                                 count = 0;
