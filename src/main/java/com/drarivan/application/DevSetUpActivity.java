@@ -548,7 +548,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         mAlarmCfgView.Interface=null;
         mlgRtosStView.Interface=null;
         if(P2PDev!=null){
-            P2PDev.RtosInterface=this;
+            P2PDev.RtosInterface=null;
         }
         mHandler.removeMessages(MSG_SetUpData);
         Log.d(TAG, "onPause: ");
@@ -995,14 +995,14 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		Cloud.setType(SetUpItem.lgType.Cloud, new SetUpItem.InFo());
 		Delete.setType(SetUpItem.lgType.DelDev, new SetUpItem.InFo());
 		
-		// These calls run after setMainItemVisibility and do not check Connect, so their result is
+		// These calls run after setMainItemVisibility and also check Connect, so their result is
 		// the visibility that remains. The same applies to Email below.
-		DevMirror.setVisibility(IsMirrorFlip==false?View.GONE:View.VISIBLE);
-		PowLight.setVisibility(IsLed==false?View.GONE:View.VISIBLE);
-		Infrared.setVisibility(IsNightVision==false?View.GONE:View.VISIBLE);
-		Cloud.setVisibility(IsCloud==false?View.GONE:View.VISIBLE);
+		DevMirror.setVisibility(Connect&&IsMirrorFlip?View.VISIBLE:View.GONE);
+		PowLight.setVisibility(Connect&&IsLed?View.VISIBLE:View.GONE);
+		Infrared.setVisibility(Connect&&IsNightVision?View.VISIBLE:View.GONE);
+		Cloud.setVisibility(Connect&&IsCloud?View.VISIBLE:View.GONE);
 
-		Email.setVisibility((IsP2P?View.VISIBLE:View.GONE));
+		Email.setVisibility((Connect&&IsP2P?View.VISIBLE:View.GONE));
 		
 	}
 
@@ -2240,8 +2240,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		  return;
 		}
 		
-		// On success mAlarCfgInFo and SdCarBasicInFo are dereferenced and must not be null.
-		Log.i("DevSetUpActivity", "RtosCallbackAlarmConfig: 设置成功: "+mAlarCfgInFo.bCover+" "+mAlarCfgInFo.bAudio+" "+SdCarBasicInFo.IsCover+"  "+SdCarBasicInFo.RecAudioEnable);
+		// On success the cached alarm config and SD info are logged when present.
+		Log.i("DevSetUpActivity", "RtosCallbackAlarmConfig: 设置成功: "+(mAlarCfgInFo!=null?mAlarCfgInFo.bCover+" "+mAlarCfgInFo.bAudio:"null")+" "+(SdCarBasicInFo!=null?SdCarBasicInFo.IsCover+"  "+SdCarBasicInFo.RecAudioEnable:"null"));
 		
 		setItemInFo();
 		if(mAlarmCfgView.getVisibility()==View.VISIBLE)
@@ -3072,6 +3072,9 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             return;
         }
         if(type == SetUpItem.lgType.OsdType){
+            if(P2PDev == null || P2PDev.StreamInFo == null){
+                return;
+            }
             String[] ss = {lgLc.Str(this,R.string.SetUpOsdStyle_0OFF),lgLc.Str(this,R.string.SetUpOsdStyle_Rtos1YMD),lgLc.Str(this,R.string.SetUpOsdStyle_Rtos2MDY),lgLc.Str(this,R.string.SetUpOsdStyle_Rtos3DMY)};
             RecChoseList.clear();
             RecChoseList.add(new RecChoseItem(ss[0], RecChoseItem.lgType.OsdStyle));
@@ -3815,11 +3818,11 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 case 0:
                     if(P2PDev != null && P2PDev.WiFiInFo != null)
                     {
-                        // IsSetWiFiCfgOk is set before the command runs, so it is true whatever
-                        // SetWiFiInFo returns.
+                        // IsSetWiFiCfgOk is set only when SetWiFiInFo reports the command was
+                        // sent.
                         P2PDev.WiFiInFo.Mode = 0;
-                        IsSetWiFiCfgOk = true;
                         Rc = P2PDev.SetWiFiInFo(P2PDev.P2PCntx,P2PDev.WiFiInFo);
+                        IsSetWiFiCfgOk = Rc > 0;
                         Msg = lgLc.Str(this,R.string.ShowMsg_Switching);
                     }
                     view.dismiss();
