@@ -214,6 +214,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
             @Override
             public void run() {
                 // 隐藏播放视图  倒计时
+                synchronized (DownloadActivity.this) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
                     if (ViewGoneTimeMs > 0){
                         ViewGoneTimeMs --;
@@ -224,6 +225,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
                     }
                 } else
                     ViewGoneTimeMs = -1;
+                }
             }
         };
         // 定时器间隔100ms执行
@@ -243,7 +245,9 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         VodStateView.setVisibility(v);
         boolean IsVido = VodTbrView.getVisibility() == View.GONE;
         MeterView.setVisibility(mEyeView.getMscl() && IsVido? View.VISIBLE : View.GONE);
-        ViewGoneTimeMs = v == View.VISIBLE? 4 * 10 : -1;
+        synchronized (this) {
+            ViewGoneTimeMs = v == View.VISIBLE? 4 * 10 : -1;
+        }
     }
 
     @Override
@@ -460,7 +464,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         // Without a stored date, today's yyyyMMdd folder is selected. The same fixed offset is
         // passed at each place that selects today.
         if (P2PMange.CurlgDate == null) {
-            SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             String folderName = folderFormat.format(new Date(System.currentTimeMillis()));
             P2PMange.CurlgDate = mFPagerAdatper.getDate(1000000000,FolderPagerAdapter.lgGetWeekWithInt(folderName));
         }
@@ -917,6 +921,8 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
             // 画面清空
             VodUserId ++;
             mEyeView.DrawColor(0);
+            VodPlayBtnFlag = true;
+            VodPlayBtn.setBackgroundResource(R.mipmap.horizontal_play);
             int ret = P2PDev.SdCarVODStart(P2PDev.P2PCntx, P2PDev.new lgSdCarFileNode(itm.FType, itm.Folder, itm.Name), VodUserId);
             VodName = itm.getFileName();
             Log.d(TAG, "请求开始点播 ret:" + ret + "   fileName:" + itm.Name);
@@ -1000,8 +1006,10 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         }
         // 点播界面 Backkey
         if (VodView != null && VodView.getVisibility() == View.VISIBLE) {
-            int ret =  P2PDev.SdCarVODStop(P2PDev.P2PCntx);
-            Log.d(TAG, "onBackPressed: 退出并停止点播  ret = "+ ret);
+            if (P2PDev != null) {
+                int ret =  P2PDev.SdCarVODStop(P2PDev.P2PCntx);
+                Log.d(TAG, "onBackPressed: 退出并停止点播  ret = "+ ret);
+            }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);    //请求竖屏
             return;
         }
@@ -1032,13 +1040,15 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
     }
 
     public void onVodBreakBtnClick(View view) {
-        int ret = P2PDev.SdCarVODStop(P2PDev.P2PCntx);
-        Log.d(TAG, "退出并停止点播  ret = "+ ret);
+        if (P2PDev != null) {
+            int ret = P2PDev.SdCarVODStop(P2PDev.P2PCntx);
+            Log.d(TAG, "退出并停止点播  ret = "+ ret);
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);    //请求竖屏
 
     }
-    public static SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd");
-    public static SimpleDateFormat nameFormat = new SimpleDateFormat("HHmmssSSS");
+    public static SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+    public static SimpleDateFormat nameFormat = new SimpleDateFormat("HHmmssSSS", Locale.ENGLISH);
 
     public void onVodPhotoBtnClick(View view) {
         Log.d(TAG, "点播 截图");
@@ -1164,7 +1174,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
 
                     if (ret > 0) {
                         Log.d(TAG, "下载下一个节点: " + ret + "  文件类型:" + dl.FType + "   存储路径:" + path);
-                        break;
+                        return;
                     } else {
                         lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_DisConnect));
                     }
@@ -1550,7 +1560,9 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         // ms, resumes and re-arms the 4 s hide.
         switch (TouchEvent) {
             case 1:           // 点播暂停
-                ViewGoneTimeMs = -1;
+                synchronized (this) {
+                    ViewGoneTimeMs = -1;
+                }
                 SetVodPlayBtnState(false);
                 break;
             case 2:
@@ -1560,7 +1572,9 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
             case 3:             // 跳转 恢复 继续播放
                 P2PDev.SdCarVODSeek(P2PDev.P2PCntx,(long) VodTouchView.Value);
                 SetVodPlayBtnState(true);
-                ViewGoneTimeMs = 4*10;
+                synchronized (this) {
+                    ViewGoneTimeMs = 4*10;
+                }
                 break;
         }
     }
@@ -1596,7 +1610,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         } else {                               // 不存在对应 列表 显示空数据提示
             mDlAdapter.setList(null);
             Log.d(TAG, "日期文件: 没有");
-            if (P2PDev.IsRtosDev(P2PDev.P2PCntx)) {
+            if (P2PDev != null && P2PDev.IsRtosDev(P2PDev.P2PCntx)) {
                 // 点击获取 文件列表 保证 及时更新
                 int ret = P2PDev.GetSdCarPathInfo(P2PDev.P2PCntx,P2PDev.new lgSdCarFolderNode(5, mFPA.getDate(Offset, closeIndex).mDate));
             }
