@@ -1751,6 +1751,7 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 						if (WaitCntTime == 0)
 						{
 							lgPointIndx = 0;
+							WaitCntTime = -1;
 							lgShowMsg(lgLc.Str(HomeActivity.this, R.string.ShowMsg_CntTimeOut));//连接超时，请重新操作
 						}
 					}
@@ -1893,6 +1894,8 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 				}
 
 				long time = new Date().getTime();
+
+				lgUpdataPointViewAnim(time);
 
 				/*更新订阅*****************************************************************************************************************************************************************/
 				if (time - mWipnDpsTimeOut > 2000)
@@ -2271,12 +2274,16 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 		lgDialogView.closeDialog(DialogView);
 		isShowError = false;
 		IsShowPwdError = false;
-		// RTOS devices are disconnected but kept. A device still being added is destroyed, since
-		// it isn't in the list.
+		// RTOS devices in the list are disconnected but kept. A device still being added is
+		// destroyed, since it isn't in the list.
 		if(P2PMange.P2PDev != null && P2PMange.P2PDev.IsRtosDev(P2PMange.P2PDev.P2PCntx))
 		{
 			P2PMange.P2PDev.Interface = null;
 			P2PMange.P2PDev.DisConnectP2P(P2PMange.P2PDev.P2PCntx);
+			if (P2PMange.lgCheckP2PDevExsit(P2PMange.P2PDev.Did) == null)
+			{
+				P2PMange.P2PDev.DestroyLgP2P();//断开连接，销毁释放
+			}
 			P2PMange.P2PDev = null;
 		}
 		if(P2PMange.P2PDev != null && (mVModel == VModel.InputDid || mAModel == AModel.DevAdd))
@@ -2826,7 +2833,7 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 	{
 		if(p2p == null){Log.e(TAG, "[" + LgP2P.getSysTimeMsStr()+ "] p2p=null"); return;}
 
-		if(State == -4 && P2PMange.P2PDev != null)//无效DID
+		if(State == -4 && P2PMange.P2PDev != null && p2p == P2PMange.P2PDev)//无效DID
 		{
 			mHomeHandler.removeMessages(MSG_CntTimeOut);
 			lgDialogView.closeDialog(DialogView);
