@@ -365,7 +365,7 @@ public class StartActivity extends Activity implements lxDialog.Callback,
 			}
 
 			/* wait until the activity is in the foreground again */
-			while (IsStart == false) {
+			while (IsStart == false && !IsExit) {
 				try {
 					Thread.sleep(2);
 				} catch (InterruptedException e1) {
