@@ -142,8 +142,8 @@ public class lgPlayerActivity extends Activity implements
         PlyTouchView.Interface=this;
         mEyeView.Interface=this;
         if(mAVPlayer!=null){
+            mAVPlayer.Interface=this;
             if(PlyPlayBtnFlag){
-                mAVPlayer.Interface=this;
                 mAVPlayer.ContinuePlay();
             }
         }
@@ -421,7 +421,7 @@ public class lgPlayerActivity extends Activity implements
         /**
          * Starting at creation time makes the bars hide about 4 seconds after resume.
          */
-        public long mTimeOut=System.currentTimeMillis();
+        public volatile long mTimeOut=System.currentTimeMillis();
         public boolean IsExit=false;
         public long upTimems=0;
         @Override
@@ -438,13 +438,15 @@ public class lgPlayerActivity extends Activity implements
                     upTimems=curTimems;
                     mHandler.sendEmptyMessage(MSG_UpPlyTIme);
                 }
-                if (mTimeOut > 0) {//等待隐藏超时
+                long timeOut = mTimeOut;
+                if (timeOut > 0) {//等待隐藏超时
                     // If the clock moves backward, the start is pulled back to now so the timeout
                     // still fires.
-                    if(curTimems<mTimeOut){
+                    if(curTimems<timeOut){
                         mTimeOut=curTimems;
+                        timeOut=curTimems;
                     }
-                    if ((curTimems - mTimeOut) > (1000 * 4)) {
+                    if ((curTimems - timeOut) > (1000 * 4)) {
                         mTimeOut = -1;
                         mHandler.sendEmptyMessage(MSG_GONE_TIMEOUT);
                     }
