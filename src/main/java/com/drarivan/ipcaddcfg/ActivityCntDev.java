@@ -202,6 +202,8 @@ public class ActivityCntDev extends AppCompatActivity implements View.OnClickLis
         Log.i(TAG, "onDestroy: "+IsGotoWiFiCnt);
         // Stops the watcher so it no longer holds this activity after destruction.
         stopMThread();
+        if (mIpc != IpcMange.P2PDev)
+            onStopAdd();
         BaseApplication.getInstance().finishActivity(this);
         super.onDestroy();
     }
@@ -387,9 +389,9 @@ public class ActivityCntDev extends AppCompatActivity implements View.OnClickLis
         // "ab-12-cd" becomes "AB-12-CD" and passes. IpcDid itself stays unchanged.
         String Did = IpcDid.toUpperCase();
         Log.d(TAG, "IpcDid: "+Did);
-        // A handle for a different ID is destroyed before the format check, so an invalid new ID
-        // still drops the previous connection.
-        if( mIpc != null && !Did.equals(mIpc.Did)) {
+        // A previous handle not handed on through IpcMange.P2PDev is destroyed before the format
+        // check, so an invalid new ID still drops the previous connection.
+        if( mIpc != null && mIpc != IpcMange.P2PDev) {
             mIpc.DestroyLgP2P();
             mIpc = null;
         }
