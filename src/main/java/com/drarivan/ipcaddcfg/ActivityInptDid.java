@@ -198,12 +198,12 @@ public class ActivityInptDid extends AppCompatActivity implements View.OnClickLi
         /**注销回调*/
         ReturnBtn.setOnClickListener(null);                         // 返回按钮
         QrCodeBtn.setOnClickListener(null);                         // 二维码按钮
-        DidEditImg.setOnClickListener(this);                        // 删除所有输入
-        PwdEditImg.setOnClickListener(this);                        // 是否显示密码
-        StartAddBtn.setOnClickListener(this);                       // 添加按钮
-        PwdIptImg.setOnClickListener(this);                         // 是否显示密码
-        PwdCftImg.setOnClickListener(this);                         // 是否显示密码
-        SetPwdBtn.setOnClickListener(this);                         // 设置密码按钮
+        DidEditImg.setOnClickListener(null);                        // 删除所有输入
+        PwdEditImg.setOnClickListener(null);                        // 是否显示密码
+        StartAddBtn.setOnClickListener(null);                       // 添加按钮
+        PwdIptImg.setOnClickListener(null);                         // 是否显示密码
+        PwdCftImg.setOnClickListener(null);                         // 是否显示密码
+        SetPwdBtn.setOnClickListener(null);                         // 设置密码按钮
         super.onPause();
     }
 
@@ -222,6 +222,8 @@ public class ActivityInptDid extends AppCompatActivity implements View.OnClickLi
         // The shared dialog is closed before teardown so it is not left showing after the activity
         // is gone.
         mDialog.close();
+        if (mIpc != IpcMange.P2PDev)
+            onStopAdd();
         Log.d(TAG, "onDestroy: ");
         BaseApplication.getInstance().finishActivity(this);
         super.onDestroy();
@@ -463,7 +465,7 @@ public class ActivityInptDid extends AppCompatActivity implements View.OnClickLi
         }
 
         /** 如果还有其他原来的对像,则先删除*/
-        if ((mIpc !=null) && (!Did.equals(mIpc.Did)))
+        if ((mIpc !=null) && (mIpc != IpcMange.P2PDev))
         {
             mIpc.DestroyLgP2P();
             mIpc = null;
