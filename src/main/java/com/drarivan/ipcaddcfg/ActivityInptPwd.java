@@ -109,6 +109,8 @@ public class ActivityInptPwd extends AppCompatActivity implements View.OnClickLi
                 DevType = mBundle.getInt("eDevTypeKey");
                 WiFiSsid = mBundle.getString("eWiFiSsidKey");
                 WiFiPwd = mBundle.getString("eWiFiPwdKey");
+                TitleText.setText(getString(PwdIptType == 2? R.string.ADIptHint_IptLoginPwd :R.string.ADTiele_SetDevPwd));
+                PwdIptEdit.setHint( PwdIptType == 2? R.string.ADIptHint_IptPwd: R.string.lgDIptHint_PlsIptNewPwd);
             }
         }
     }
@@ -177,9 +179,9 @@ public class ActivityInptPwd extends AppCompatActivity implements View.OnClickLi
     protected void onPause() {
         ReturnBtn.setOnClickListener(null);
         QrCodeBtn.setOnClickListener(null);
-        PwdIptImg.setOnClickListener(this);
-        PwdCftImg.setOnClickListener(this);
-        SetPwdBtn.setOnClickListener(this);
+        PwdIptImg.setOnClickListener(null);
+        PwdCftImg.setOnClickListener(null);
+        SetPwdBtn.setOnClickListener(null);
         Log.i(TAG, "onPause: " );
         super.onPause();
     }
