@@ -182,9 +182,12 @@ public class ActivityRtosCfg extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         Log.d(TAG, "onDestroy: ");
 
-        // A device still held when the screen is destroyed gets disconnected.
+        // A device still held when the screen is destroyed gets disconnected, and destroyed
+        // unless it was added to the list.
         if (mIpc != null){
             mIpc.DisConnectP2P(mIpc.P2PCntx);
+            if (IpcMange.lgCheckP2PDevExsit(mIpc.Did) != mIpc)
+                onStopAdd();
         }
         stopMThread();
 
@@ -512,11 +515,15 @@ public class ActivityRtosCfg extends AppCompatActivity implements View.OnClickLi
             switch (msg.what){
                 case MSG_WaitCntTime:
                     // Messages queued after the count passes below zero are ignored. At exactly 0
-                    // the point index restarts and the timeout message is shown.
+                    // the point index restarts, the countdown ends, the add stops and the timeout
+                    // message is shown.
                     if (mActivity.WaitCntTime >= 0){
                         mActivity.setPointIndx(lgPointIndx++);
                         if (mActivity.WaitCntTime == 0){
                             lgPointIndx = 0;
+                            mActivity.WaitCntTime = -1;
+                            mActivity.onStopAdd();
+                            mActivity.mDialog.close();
                             lgUtil.lgShowMsg(mActivity,mActivity.getString(R.string.ShowMsg_CntTimeOut));
                         }
                     }
