@@ -37,7 +37,7 @@ public class lgHwDecoder {
     boolean timeOutShow = false;
     private long oTimeUs = 0;
 
-    private long  tmpPtsUs = 0;
+    private long  tmpPtsUs = Long.MIN_VALUE;
 
     private int   videoWidth  = 0;
     private int   videoHeight = 0;
@@ -133,7 +133,7 @@ public class lgHwDecoder {
             iFind =  0;
         }
 
-        inputBufferIndex = mDecoder.dequeueInputBuffer(System.currentTimeMillis());
+        inputBufferIndex = mDecoder.dequeueInputBuffer(5000L);
         if (inputBufferIndex >= 0) {
             // fill inputBuffers[inputBufferIndex] with valid data
             ByteBuffer inputBuffer;
