@@ -58,7 +58,14 @@ public class lgHwEncoder {
         // callback.
         if(BackupPath != null){
             File f = new File(BackupPath);
-            mAVMuxer = new MediaMuxer(f.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            try {
+                mAVMuxer = new MediaMuxer(f.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            } catch (IOException e) {
+                mVEncoder.stop();
+                mVEncoder.release();
+                mInputSurface.release();
+                throw e;
+            }
         } else {
             mAVMuxer = null;
         }
@@ -94,7 +101,13 @@ public class lgHwEncoder {
         if (mAVMuxer != null) {
             // mTrackIndex becomes non-negative only where addTrack and start ran together, so stop
             // is reached only for a started muxer.
-            if(lgEThread.mTrackIndex != -1) mAVMuxer.stop();			//强制停止会产生异常
+            if(lgEThread.mTrackIndex != -1) {
+                try {
+                    mAVMuxer.stop();			//强制停止会产生异常
+                } catch (IllegalStateException e) {
+                    Log.w(TAG, "muxer stop failed", e);
+                }
+            }
             mAVMuxer.release();
             mAVMuxer = null;
         }
@@ -116,7 +129,7 @@ public class lgHwEncoder {
     }
 
     public class lgEncoderThread extends Thread{
-        public  int IsRuning = 0;
+        public volatile int IsRuning = 0;
         private int mTrackIndex = -1;
         private int countstate = 100;
 
@@ -128,7 +141,7 @@ public class lgHwEncoder {
             // This buffer array must be refreshed on INFO_OUTPUT_BUFFERS_CHANGED, or indices would
             // point into stale buffers.
             ByteBuffer[] outputBuffers = mVEncoder.getOutputBuffers();
-            while(IsRuning > 0){
+            while(IsRuning >= 0){
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
