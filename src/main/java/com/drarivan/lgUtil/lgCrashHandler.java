@@ -201,9 +201,12 @@ public class lgCrashHandler implements Thread.UncaughtExceptionHandler,lxDialog.
             // SaveDir is joined without a separator, so it must end with one. For example, "logs"
             // gives "logsCrash…txt".
             FileOutputStream fos = new FileOutputStream(SaveDir + fileName);
-            fos.write(sb.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.e(TAG,"崩溃日志: \n"+sb.toString());
             return SaveDir + fileName;
         } catch (Exception e) {
