@@ -191,12 +191,14 @@ public class lgEmail {
 
       message.setContent(mp,"text/html;charset=UTF-8");  //把多功能组合对象设置为邮件内容
       Transport transport = mailSession.getTransport("smtp");//获得Transport对象
-      transport.connect(smtp, from, password);//使用邮箱账号和密码连接邮件服务器
-      System.out.println("正在发送邮件。。。。");
-      transport.sendMessage(message, message.getAllRecipients());//发送邮件
-
-      //关闭邮件连接
-      transport.close();
+      try {
+        transport.connect(smtp, from, password);//使用邮箱账号和密码连接邮件服务器
+        System.out.println("正在发送邮件。。。。");
+        transport.sendMessage(message, message.getAllRecipients());//发送邮件
+      } finally {
+        //关闭邮件连接
+        transport.close();
+      }
       return true;
     } catch (MessagingException e) {
      Log.e(TAG,"Error MessagingException: "+e);
