@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -442,7 +441,7 @@ public class LgP2P implements Comparable<LgP2P>
         @Override
         public int compareTo(@NonNull lgMsgInFo o) {
             // Newest first: a larger TimeS sorts earlier.
-            return (int) (o.TimeS - TimeS);
+            return Long.compare(o.TimeS, TimeS);
         }
     }
     public static class lgfSize {
@@ -796,11 +795,8 @@ public class LgP2P implements Comparable<LgP2P>
                 this.EnableDays = new int[7];
                 System.arraycopy(EnableDays,0,this.EnableDays,0,7);
             }
-            Log.e("LgP2P",String.format(Locale.ENGLISH,"%d %d %d %d %d %d %d",
-                    EnableDays[0],EnableDays[1],EnableDays[2],EnableDays[3],EnableDays[4],EnableDays[5],EnableDays[6])
-            );
-            Log.e("LgP2P",String.format(Locale.ENGLISH,"%d %d %d %d %d %d %d",
-                    EnableDays[0],EnableDays[1],EnableDays[2],EnableDays[3],EnableDays[4],EnableDays[5],EnableDays[6]) );
+            Log.e("LgP2P", Arrays.toString(EnableDays));
+            Log.e("LgP2P", Arrays.toString(EnableDays));
         }
 
         public void set(boolean enable, int sensitvity, int[] weekDays, int[] EnableDays, int recTime) {
@@ -2253,6 +2249,10 @@ public class LgP2P implements Comparable<LgP2P>
             out.flush();
             out.close();
         } catch (IOException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         return true;
@@ -2341,19 +2341,14 @@ public class LgP2P implements Comparable<LgP2P>
         Bitmap b = Bitmap.createBitmap(View.getWidth(), View.getHeight(), Bitmap.Config.ARGB_8888);
         View.setDrawingCacheEnabled(true);
         Bitmap bitMap = View.getDrawingCache();
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            bitmap = mmr.getFrameAtTime(1000);
+            bitmap = b;
             Canvas canvas = new Canvas(bitmap); //创建画布
             canvas.drawBitmap(bitMap, 0, 0, new Paint()); //将图片绘制到画布中
             // 保存图片
             SaveBitmap(bitmap, FileName);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                mmr.release();
-            } catch (RuntimeException | IOException ex) {  }
         }
     }
 
@@ -2426,7 +2421,9 @@ public class LgP2P implements Comparable<LgP2P>
     }
 
     public static String getSysTimeMsStr() {
-        return tFormat.format(new Date());
+        synchronized (tFormat) {
+            return tFormat.format(new Date());
+        }
     }
 
     public static long getTimeMs() {
@@ -2443,14 +2440,21 @@ public class LgP2P implements Comparable<LgP2P>
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
