@@ -135,7 +135,7 @@ public class lgEyeView  extends GLSurfaceView {
             //获取Bundle里的值
             Bundle bundle = appInfo.metaData;
             //根据key获取value
-            return bundle.getString(key);
+            return bundle != null ? bundle.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -170,6 +170,35 @@ public class lgEyeView  extends GLSurfaceView {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (this) {
+            if (mTthread == null && scaleGestureDetector != null) {
+                mTthread = new Decelerate();
+                mTthread.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        synchronized (this) {
+            if (mTthread != null) {
+                mTthread.flag = false;
+                mTthread.lgEyeGesture = 0;
+                mTthread.interrupt();
+                try {
+                    mTthread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                mTthread = null;
+            }
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * In continuous mode frames draw anyway, so a request is made only in RENDERMODE_WHEN_DIRTY.
      */
@@ -189,7 +218,7 @@ public class lgEyeView  extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!EnableTouches) return true;
+        if (!EnableTouches || mTthread == null) return true;
         int pointerCount   = event.getPointerCount();
         newPoint.set(event.getX(),event.getY());
         int motionEvent = -1;
@@ -345,6 +374,7 @@ public class lgEyeView  extends GLSurfaceView {
                     mTthread.flag = false;
                     mTthread.lgEyeGesture = 0;
                     mTthread.interrupt();
+                    mTthread.join();
                     mTthread = null;
                 }
                 DrawType = 0;
@@ -368,7 +398,12 @@ public class lgEyeView  extends GLSurfaceView {
         public void onSurfaceCreated(GL10 unused, EGLConfig config) {
             // The native instance is created on the GL thread while the context is current, using
             // the stored model and manifest key.
-            EyeHandle = lgEyeInit(EyeModle,Sigkey);
+            synchronized (lgEyeView.this) {
+                if (EyeHandle != 0) {
+                    lgEyeFree(EyeHandle);
+                }
+                EyeHandle = lgEyeInit(EyeModle,Sigkey);
+            }
             lgEyeSetAspectFit(EyeHandle,DFAspectFit);
         }
 
@@ -395,9 +430,9 @@ public class lgEyeView  extends GLSurfaceView {
         @Override
         public void onDrawFrame(GL10 unused)
         {
-            // Here this is the renderer object, not the view. This lock does not exclude the
-            // view's synchronized blocks.
-            synchronized (this){
+            // The lock is the view itself, so it also excludes the view's synchronized blocks.
+            synchronized (lgEyeView.this){
+                if (EyeHandle == 0) return;
                 // Image data is uploaded only once per Draw call. Other frames just re-render the
                 // last texture.
                 if (bUpDataDraw) {
@@ -795,14 +830,12 @@ public class lgEyeView  extends GLSurfaceView {
         public void run() {
             while (flag) {
                 Long dtmMs = new Date().getTime();
-                // The first pass pretends 1 ms elapsed so the division below has a nonzero
-                // divisor.
+                // The first pass pretends 1 ms elapsed so the first time step is nonzero.
                 if (dOldTimeMs == 0) {
                     dOldTimeMs = dtmMs - 1l;
                 }
-                // sTime is the reciprocal of the elapsed milliseconds, not seconds. For example,
-                // 20 ms gives 0.05.
-                float sTime = 1f / (float) (dtmMs - dOldTimeMs);
+                // sTime grows with the elapsed time, 0.05 per 20 ms. For example, 40 ms gives 0.1.
+                float sTime = (dtmMs - dOldTimeMs) * 0.05f / 20;
                 dOldTimeMs = dtmMs;
 
                 switch (lgEyeGesture) {
