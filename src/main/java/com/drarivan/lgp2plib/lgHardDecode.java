@@ -56,7 +56,7 @@ public class lgHardDecode {
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 int outputBufferIndex = this.mDecoder.dequeueOutputBuffer(bufferInfo, 0);
                 // -1 (try later), -2 (format changed) and -3 (buffers changed) are ignored. At
-                // most one output buffer is rendered to the surface per call.
+                // most two output buffers are rendered to the surface per call.
                 switch (outputBufferIndex) {
                     case -3:
                     case -2:
@@ -64,7 +64,10 @@ public class lgHardDecode {
                         break;
                     default:
                         this.mDecoder.releaseOutputBuffer(outputBufferIndex, true);
-                        this.mDecoder.dequeueOutputBuffer(bufferInfo, timeOutUs);
+                        int nextBufferIndex = this.mDecoder.dequeueOutputBuffer(bufferInfo, timeOutUs);
+                        if (nextBufferIndex >= 0) {
+                            this.mDecoder.releaseOutputBuffer(nextBufferIndex, true);
+                        }
                         break;
                 }
             }
@@ -124,18 +127,26 @@ public class lgHardDecode {
         if (this.mDecoder == null) {
             return false;
         }
-        this.mDecoder.configure(mediaFormat, this.mSurface, null, 0);
-        this.mDecoder.start();
+        try {
+            this.mDecoder.configure(mediaFormat, this.mSurface, null, 0);
+            this.mDecoder.start();
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            e.printStackTrace();
+            this.mDecoder.release();
+            this.mDecoder = null;
+            return false;
+        }
         return true;
     }
 
     /**
      * Stops before releasing. Does nothing, and keeps mSurface, when no decoder was created.
      */
-    public void release() {
+    public synchronized void release() {
         if (this.mDecoder != null) {
             this.mDecoder.stop();
             this.mDecoder.release();
+            this.mDecoder = null;
             this.mSurface = null;
         }
     }
