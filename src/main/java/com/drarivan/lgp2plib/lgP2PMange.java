@@ -264,8 +264,9 @@ public class lgP2PMange {
 
 
     private static final String LG_DIDLIST_KEY = "lgDevList";
+    private boolean mSkipSave = false;
     public synchronized void lgSaveDevList(Context cxt){
-        if(P2PDevList == null)
+        if(P2PDevList == null || mSkipSave)
             return;
         try{
             SharedPreferences mPref = cxt.getSharedPreferences(LG_DIDLIST_KEY ,cxt.MODE_PRIVATE);
@@ -303,6 +304,7 @@ public class lgP2PMange {
             // stops reading and leaves only the devices read so far.
             JSONArray jsonArray = new JSONArray(mPref.getString(LG_DIDLIST_KEY, "[]"));
             P2PDevList.clear();
+            mSkipSave = true;
             for(int i = 0 ; i < jsonArray.length() ;i++){
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
 
@@ -312,13 +314,15 @@ public class lgP2PMange {
                 String PlayType = jsonObj.getString("PlayType");
                 // Entries saved without PushMsg read as false.
                 boolean PushMsg = (jsonObj.has("PushMsg") && jsonObj.getBoolean("PushMsg"));
-                // Each entry goes through AddP2PDev, which skips duplicate Dids and saves the
-                // whole list after every add. An entry whose new device gets P2PCntx 0 is not
-                // added, and the next save no longer contains it.
+                // Each entry goes through AddP2PDev, which skips duplicate Dids. Saving is
+                // suppressed while reading, so an entry whose new device gets P2PCntx 0 is not
+                // added but stays in storage until the list is next saved.
                 AddP2PDev(cxt,Name,DidStr,Pwd,PlayType,PushMsg);
             }
         }catch (JSONException e){
             e.printStackTrace();
+        }finally {
+            mSkipSave = false;
         }
     }
 
