@@ -362,7 +362,7 @@ public class SetUpItem extends FrameLayout
         setViewFLayout(SonLeft,SonTop,mheight,mheight,LImg);
         // The badge sits just left of the arrow slot: 1000 - 80 - 113.96 = 806.04, which
         // setViewFLayout truncates to 806.
-        setViewFLayout(mwidth-SonRLenth-SonNLenth,SonTop,mheight,mheight,NewImg);
+        setViewFLayout(mwidth-SonRLenth-SonNLenth,SonTop,SonNLenth,mheight,NewImg);
         setViewFLayout(mwidth-mheight,SonTop,mheight,mheight,OnOffImg);
         // These line positions only hold for lgType.Null. Every other type places both lines again
         // from SonLeft at the end.
@@ -379,6 +379,7 @@ public class SetUpItem extends FrameLayout
         // OnOff 0 means off, and any other value shows the open switch image.
         int bgIMG = SetUpLInFo.OnOff == 0 ? R.mipmap.set_off : R.mipmap.set_open;
         boolean isNew = SetUpLInFo.IsNew;
+        MainView.setClickable(true);
 
 
 
@@ -388,8 +389,8 @@ public class SetUpItem extends FrameLayout
             imgId = R.mipmap.set_id;
             str = getResources().getString(R.string.SetUpLText_DevID);
             // MainView is the inflated root, which is this item, so the row stops being clickable
-            // and the listener set in the constructor no longer fires. No later call in this class
-            // makes it clickable again.
+            // and the listener set in the constructor no longer fires until setFrame runs again
+            // and makes it clickable.
             MainView.setClickable(false);
         }
         else if(Type == lgType.DevName)
