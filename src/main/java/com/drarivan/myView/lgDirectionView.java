@@ -257,6 +257,7 @@ public class lgDirectionView extends FrameLayout
                 mEven = lgEven.Down;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Lifting clears the highlight. Move events leave mEven Null, so the callback
                 // fires only on down and up.
