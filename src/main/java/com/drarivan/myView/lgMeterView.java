@@ -24,6 +24,7 @@ public class lgMeterView extends FrameLayout {
 	private ImageView BgImg=null;
 	private ImageView HtImg=null;
 	private float Rotate=0;
+	private float RawRotate=0;
 	public lgMeterView(@NonNull Context context) {
 		super(context);
 		InitView(context);
@@ -59,7 +60,7 @@ public class lgMeterView extends FrameLayout {
 		setViewFLayout(0,0,wd,hd,BgImg);
 		setViewFLayout((wd-iWd)/2.0F+iHd,hd-iHd*1.5F,iWd,iHd,HtImg);
 
-		setRotate(Rotate);
+		setRotate(RawRotate);
 	}
 
 	public  static void setViewFLayout(float posx,float posy ,float width ,float height ,View v ){
@@ -73,6 +74,7 @@ public class lgMeterView extends FrameLayout {
 		// Maps -90..90 linearly onto 10..170. For example, 0 gives 90 and -90 gives 10. The result
 		// is negated, so the hand turns counter-clockwise as the value grows.
 		if(rotate<-90){ rotate=-90;} else if(rotate>90){ rotate=90.0F;}
+		RawRotate=rotate;
 		//将-90~90映射到MinRot~MaxRot
 		Rotate=((rotate-(-90))/180.0F*(MaxRot-MinRot))+MinRot;
 		HtImg.setRotation(-Rotate);
