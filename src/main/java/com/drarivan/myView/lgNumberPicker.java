@@ -180,7 +180,7 @@ public class lgNumberPicker extends FrameLayout
         float   card_h;
         mType = type;
 
-        if(mSize.width < 0 || mSize.height < 0 || mYearPk == null)
+        if(mSize.width <= 0 || mSize.height <= 0 || mYearPk == null)
             return;
 
         w = mSize.width;
@@ -473,19 +473,19 @@ public class lgNumberPicker extends FrameLayout
         public String getYMDHMsSSS(){return String.format(Locale.ENGLISH, "%4d-%02d-%02d %02d:%02d:%02d.%03d", year, month, day, hour, minute, second, milli);}
 
         /**
-         * Seconds and milliseconds come from the current clock and are written into the picker's
-         * mDateTime before formatting. The string is then parsed with ftymdhms in the default time
+         * Seconds and milliseconds come from the current clock and are written into this object
+         * before formatting. The string is then parsed with ftymdhms in the default time
          * zone. Returns 0 if parsing fails.
          */
         public long getTimeMs(){
             Calendar    calendar = Calendar.getInstance();
             long    TimeMs = 0;
 
-            mDateTime.second = calendar.get(Calendar.SECOND);
-            mDateTime.milli  = calendar.get(Calendar.MILLISECOND);
+            second = calendar.get(Calendar.SECOND);
+            milli  = calendar.get(Calendar.MILLISECOND);
 
             try{
-                Date    date = ftymdhms.parse(mDateTime.getYMDHMsSSS());
+                Date    date = ftymdhms.parse(getYMDHMsSSS());
                 if(date != null){
                     TimeMs = date.getTime();
                 }
