@@ -196,15 +196,17 @@ public class lgRefreshListView extends ListView implements AbsListView.OnScrollL
 							// triggers a refresh.
 							if (distance >= HvHeight+10) {
 								refreshViewByState(RELEASE);
+							} else if (distance <= 0) {
+								refreshViewByState(NONE);
 							}
 							break;
 							
 						case RELEASE:
 							setTopPadding(movY);
-							if (distance < HvHeight+10) {
-								refreshViewByState(PULL);
-							} else if (distance <= 0) {
+							if (distance <= 0) {
 								refreshViewByState(NONE);
+							} else if (distance < HvHeight+10) {
+								refreshViewByState(PULL);
 							}
 							break;
 					}
@@ -214,8 +216,10 @@ public class lgRefreshListView extends ListView implements AbsListView.OnScrollL
 				// up, cancel and any other action end the pull
 				moveCount = 0;
 				if (mState == RELEASE) {
-					refreshViewByState(REFRESH);
-					if (iRefreshlistener != null) {
+					if (iRefreshlistener == null) {
+						refreshViewByState(NONE);
+					} else {
+						refreshViewByState(REFRESH);
 						if (ItemHasClickable){
 							EnableMove = false;
 						}
