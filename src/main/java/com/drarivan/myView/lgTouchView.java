@@ -45,7 +45,7 @@ public class lgTouchView extends FrameLayout
     {
         super.setLayoutParams(layoutParams);
         // Non-exact sizes are skipped, so width stays 0 until an exact positive size is set. The
-        // MOVE math divides by width.
+        // MOVE math then uses the laid-out width.
         if (layoutParams.width < 0 || layoutParams.height < 0) return;
         width = layoutParams.width;     // 记录控件尺寸
         height = layoutParams.height;
@@ -66,15 +66,17 @@ public class lgTouchView extends FrameLayout
                 TouchEvent = 1;
                 tmpidx = x;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 TouchEvent = 3;
                 break;
             case MotionEvent.ACTION_MOVE:
                 TouchEvent = 2;
-                float k = (MaxValue - MinValue) / width;                            // 运动系数
+                float w = (width > 0) ? width : getWidth();                         // 实际控件宽度
+                float k = (MaxValue - MinValue) / w;                                // 运动系数
                 // MaxValue must differ from MinValue. With range 0..1 and width 500, Value 0.2
                 // sits at 100 px; a 50 px move gives 150 px, which is 0.3.
-                Value = MinValue + k * ((width * ((Value - MinValue) / (MaxValue - MinValue))) + (x - tmpidx));
+                Value = MinValue + k * ((w * ((Value - MinValue) / (MaxValue - MinValue))) + (x - tmpidx));
                 if (Value < MinValue) Value = MinValue;
                 else if (Value > MaxValue) Value = MaxValue;
                 tmpidx = x;
