@@ -101,7 +101,8 @@ public class lxDialog implements DialogInterface.OnDismissListener
         {
             // A negative LoadTime means no timeout. The message id is what, so close() removes it
             // through mWhat.
-            if (LoadTime >= 0) mHandler.sendDelayMsg(what, LoadTime);                           // 实现超时检测
+            // A context without Callback arms no timeout.
+            if (LoadTime >= 0 && Interface != null) mHandler.sendDelayMsg(what, LoadTime);      // 实现超时检测
         }
     }
 
