@@ -139,7 +139,7 @@ public class lxSetItem extends FrameLayout implements View.OnClickListener{
         this.LImg.setPadding(Padding,Padding,Padding,Padding);
         lgUtil.setViewFLayout((float)width-rImgWidth,Top,rImgWidth,rImgHeight, this.RImg);
         lgUtil.setViewFLayout((float)height+textWidth,Top,rTextX-textWidth,rImgHeight, this.RText);
-        lgUtil.setViewFLayout((float)width-rImgWidth-newImgWidth,Top,this.height,newImgHeight, this.NewImg);
+        lgUtil.setViewFLayout((float)width-rImgWidth-newImgWidth,Top,newImgWidth,newImgHeight, this.NewImg);
         lgUtil.setViewFLayout(x,Top,height,height, this.OnOffImg);
         lgUtil.setViewFLayout(textX,Top,(float)width-textX-rImgWidth,height, this.LText);
 
