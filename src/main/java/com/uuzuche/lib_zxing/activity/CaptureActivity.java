@@ -172,6 +172,7 @@ public class CaptureActivity extends AppCompatActivity {
             public void callBack(Exception e) {
                 if (e != null) {
                     Log.e("TAG", "callBack: ", e);
+                    Toast.makeText(CaptureActivity.this, DisplayUtil.Str(CaptureActivity.this,R.string.cpShowMsg_QRCodeFailed), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -293,7 +294,7 @@ public class CaptureActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick (data null) does nothing. A picked image that fails to decode shows a
         // toast and keeps the activity open, unlike the live-scan failure, which returns type 2.
-        // Exceptions while resolving the path are printed and swallowed.
+        // Exceptions while resolving the path are printed and show the same toast.
         if (requestCode == lg_REQUEST_IMAGE) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -317,6 +318,7 @@ public class CaptureActivity extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CaptureActivity.this, DisplayUtil.Str(CaptureActivity.this,R.string.cpShowMsg_QRCodeFailed), Toast.LENGTH_LONG).show();
                 }
             }
         }
