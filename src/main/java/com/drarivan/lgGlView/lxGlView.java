@@ -193,10 +193,13 @@ public class lxGlView extends LgPlayGlView implements lgHwDecoder.lgHwDecoderInt
         }
         try {
             FileOutputStream fos = new FileOutputStream(path);
-            boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
-            return ok ? 0 : 1;
+            try {
+                boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+                return ok ? 0 : 1;
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "lxSnapshot: " + path, e);
             return 1;
