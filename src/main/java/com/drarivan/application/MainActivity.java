@@ -1396,7 +1396,9 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
         setViewFLayout(WfLfIc-2*IcStep-(bBattery?IcStep:0), IcY, TopTvH, TopTvH, MainMdtImg);    //移动侦测图标
 
         // Showing restarts the 4 s auto-hide. Hiding stops it.
-        ViewGoneTimeMs =(GoneVisblage==View.VISIBLE)?(40):-1;
+        synchronized (this) {
+            ViewGoneTimeMs =(GoneVisblage==View.VISIBLE)?(40):-1;
+        }
     }
     private void StopTimer(){
         if (mTime != null) {
@@ -1449,6 +1451,7 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
 
                 //横屏时 超时隐藏按钮
                 boolean  isLand=(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+                synchronized (MainActivity.this) {
                 if(isLand){
                     // ViewGoneTimeMs counts ticks: 40 means about 4 s. -1 means disabled. It only
                     // reaches 0 from a positive value, so MSG_GONE_VIEW is sent once and the
@@ -1462,6 +1465,7 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
                     // In portrait the buttons never auto-hide, so any pending countdown is
                     // dropped.
                     ViewGoneTimeMs=-1;
+                }
                 }
             }
         };
