@@ -29,6 +29,18 @@ public class StartActivityTest {
         host.waitFor(HomeActivity.class, 10000);
     }
 
+    @Test
+    public void backDuringTheStartLeavesNoThreadBehind() {
+        Host host = Host.launch();
+        host.back();
+        host.run(500);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().equals(StartActivity.MyThread.class.getName()));
+            }
+        }
+    }
+
     private static final String LOG = "java.lang.NullPointerException\n\tat Somewhere\n";
 
     private static File crashLog(String name) throws Exception {

@@ -62,4 +62,29 @@ public class lgPlayerActivityTest {
         TextView time = player.get().findViewById(R.id.lgPlayerTimeText);
         assertEquals("00:01/00:01", time.getText().toString());
     }
+
+    @Test
+    public void playTappedAfterLeavingThePlayerPausedPlaysToTheEnd() throws InterruptedException {
+        LgP2P dev = new LgP2P(app, "cam", "PPCS-123456-ABCDE", "123456", "1");
+        await(() -> dev.loginSt == LgP2P.LoginSt.Ok);
+        assertTrue(dev.StartPlay(dev.P2PCntx, 1) > 0);
+        await(() -> dev.CntState() == 3);
+        File rec = new File(dev.LocalRecordPath + "20240315/103100123.mov");
+        assertEquals(0, dev.StartRecord(dev.P2PCntx, rec.getPath(), 1));
+        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 3500);        // an await lasts some 6 s
+        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 7000);
+        assertEquals(0, dev.StopRecord(dev.P2PCntx));
+        dev.DestroyLgP2P();
+
+        Intent intent = new Intent(app, lgPlayerActivity.class)
+                .putExtra("PlayPathKey", rec.getPath())
+                .putExtra("PlayTitleKey", rec.getName());
+        ActivityController<lgPlayerActivity> player = Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+        player.get().findViewById(R.id.lgPlayerPlayBtn).performClick();      // pause
+        player.pause().stop().restart().start().resume();                   // away and back
+        player.get().findViewById(R.id.lgPlayerPlayBtn).performClick();      // play
+        TextView time = player.get().findViewById(R.id.lgPlayerTimeText);
+        await(() -> Integer.parseInt(time.getText().toString().substring(3, 5)) >= 4);    // 4 s in
+        await(() -> player.get().isFinishing());
+    }
 }

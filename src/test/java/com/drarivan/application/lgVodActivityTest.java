@@ -86,6 +86,18 @@ public class lgVodActivityTest {
         host.click(R.id.FrgmlgVodBreakBtn);
         host.waitFor(HomeActivity.class, 5000);
 
+        // opened again it plays, and Play pauses it
+        tapMessage(host);
+        TextView again = host.waitFor(lgVodActivity.class, 5000).findViewById(R.id.FrgmlgVodTimeText);
+        host.waitUntil("the clip playing again", 10000, () -> again.getText().toString().startsWith("00:01/00:10"));
+        host.click(R.id.FrgmlgVodPlayBtn);
+        host.run(500);
+        paused = again.getText().toString();
+        host.run(1500);
+        assertEquals(paused, again.getText().toString());
+        host.click(R.id.FrgmlgVodBreakBtn);
+        host.waitFor(HomeActivity.class, 5000);
+
         // the clip gone from the card: the camera says so
         clip.delete();
         tapMessage(host);
