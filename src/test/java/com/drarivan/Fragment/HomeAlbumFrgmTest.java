@@ -85,8 +85,6 @@ public class HomeAlbumFrgmTest {
         photo("100000000.jpg");
         photo("110000000.jpg");
         photo("120000000.jpg");
-        File rec = recording(lgP2PMange.LocalRecordPath + DAY + "/103000000.mov");
-        File dl = recording(lgP2PMange.SdRecordDlPath + "PPCS-123456-ABCDE/" + DAY + "/MOT" + DAY + "101010.mov");
 
         Host host = Host.launch();
         HomeActivity home = host.waitFor(HomeActivity.class, 10000);
@@ -113,6 +111,14 @@ public class HomeAlbumFrgmTest {
         host.back();
         assertEquals(home.getString(R.string.AlbumTitle_MyAlbum), title.getText().toString());
         assertEquals(2, grid(host).getAdapter().getCount());
+
+        // no recordings yet: the Rec tab is empty
+        host.click(R.id.FrgmAlubmRecBtn);
+        assertEquals(View.GONE, home.findViewById(R.id.FrgmAlubmListView).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.FrgmAlubmEmptyView).getVisibility());
+        host.click(R.id.FrgmAlubmPicBtn);
+        File rec = recording(lgP2PMange.LocalRecordPath + DAY + "/103000000.mov");
+        File dl = recording(lgP2PMange.SdRecordDlPath + "PPCS-123456-ABCDE/" + DAY + "/MOT" + DAY + "101010.mov");
 
         // recordings, local and downloaded; one plays to its end
         host.click(R.id.FrgmAlubmRecBtn);

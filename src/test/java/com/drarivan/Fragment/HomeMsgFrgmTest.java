@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J18 and J16: the Messages tab lists a camera's alarms, plays the one tapped, and deletes them. */
@@ -112,6 +115,11 @@ public class HomeMsgFrgmTest {
         host.waitUntil("the new message", 15000, () -> lists(shown, clip));
 
         tapAndWatch(host, shown, clip.getName());
+        // newest first also when the times are years apart
+        List<LgP2P.lgMsgInFo> years = new ArrayList<>(Arrays.asList(
+                new LgP2P.lgMsgInFo(20240115103000L, 3, 0, null), new LgP2P.lgMsgInFo(20250915103000L, 3, 0, null)));
+        Collections.sort(years);
+        assertEquals(20250915103000L, years.get(0).TimeS);
         LgP2P dev = mange.lgGetDev(LINUX);
         assertFalse(dev.mlgDb.QueryAll().stream().filter(m -> m.getName().equals(clip.getName())).findFirst().get().IsNew);
 
@@ -166,5 +174,6 @@ public class HomeMsgFrgmTest {
 
         pick(host, "PPCS-999999-ZZZZZ");
         assertEquals(app.getString(R.string.ShowMsg_DisConnect), ShadowToast.getTextOfLatestToast());
+        assertFalse(lists(list, clip));
     }
 }

@@ -144,6 +144,14 @@ public class MainActivityTest {
         host.run(500);
         assertEquals(stopped, cam.Pan);
         assertEquals(0, cam.Tilt);
+        // a press the system takes back (ACTION_CANCEL) stops it as well
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.waitUntil("the head turning left again", 5000, () -> cam.Pan <= stopped - 48);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        host.run(300);
+        int cancelled = cam.Pan;
+        host.run(500);
+        assertEquals(cancelled, cam.Pan);
 
         host.click(R.id.MainBrakBtn);
         assertEquals(View.GONE, pad.getVisibility());
