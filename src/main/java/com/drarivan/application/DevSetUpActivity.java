@@ -639,7 +639,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 				// time.
 				lgDialogView.closeDialog(DialogView);
 				DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-				mHandler.sendEmptyMessageDelayed(1, 1000*5);
+				mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 1000*5);
 			}
 		}
 		else if(mSMode == SMode.Bar2D) {	//分享二维码
@@ -687,7 +687,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 			if(P2PDev.SetRtosMdtInFo(P2PDev.P2PCntx, P2PDev.mAlarCfgInFo) > 0) {
 				lgDialogView.closeDialog(DialogView);
 				DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-				mHandler.sendEmptyMessageDelayed(1, 1000*5);
+				mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 1000*5);
 			}
 		}
 		else if(mSMode==SMode.RtosSyncTime) {
@@ -706,7 +706,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 											P2PDev.RtosTCfg.tZone) > 0) {
 					lgDialogView.closeDialog(DialogView);
 					DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-					mHandler.sendEmptyMessageDelayed(1, 1000*5);
+					mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 1000*5);
 				}
 			}
 		}
@@ -795,7 +795,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 			if(P2PDev != null && P2PDev.GetParameter(P2PDev.P2PCntx, P2PDev.getWiFiScanInFoKid()) > 0) {
 				lgDialogView.closeDialog(DialogView);
 				DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_WiFiScanIng));
-				mHandler.sendEmptyMessageDelayed(1, 1000*10);
+				mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 1000*10);
 			}
 		}
 		else if(sMode == SMode.RecTimming) {
@@ -890,8 +890,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		// is 115.2. The scroll view starts at y=240 and is 1632 tall.
 		float ViewWidth=localDM.widthPixels;
 		float ViewHeight=localDM.heightPixels;
-		float TopHeight=0.10f*ViewHeight;
-		float Linesize=ViewHeight*0.025f;
+		float TopHeight=TVHSl*ViewHeight;
+		float Linesize=ViewHeight*IndSl;
 		float ItemHeight=TopHeight*0.6f;
 
 		// Each step adds (int)ItemHeight, so the fraction is dropped on every row: 115.2 becomes
@@ -1068,8 +1068,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		
 		float ViewWidth=localDM.widthPixels;
 		float ViewHeight=localDM.heightPixels;
-		float TopHeight=0.10f*ViewHeight;
-		float Linesize=ViewHeight*0.025f;
+		float TopHeight=TVHSl*ViewHeight;
+		float Linesize=ViewHeight*IndSl;
 		float ItemHeight=TopHeight*0.6f;
 		float TopY=TopHeight+Linesize;
 		
@@ -1162,8 +1162,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	private void setRecModelChange(boolean bModel){
 		float fWidth = dmSize.widthPixels;
 		float fHeight = dmSize.heightPixels;
-		float fItemHeight = fHeight * 0.1f;
-		float fSpacing = fHeight * 0.025f;
+		float fItemHeight = fHeight * TVHSl;
+		float fSpacing = fHeight * IndSl;
 		float fSubItemHeight = fItemHeight * 0.6f;
 		float fSubFirWidth = fWidth * 0.9f;
 		setViewFLayout(0, fItemHeight + fSpacing,
@@ -1246,8 +1246,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		
 		float fWidth = size.widthPixels;
 		float fHeight = size.heightPixels;
-		float fItemHeight = fHeight * 0.1f;/*0.1*/
-		float fSpacing = fHeight * 0.025f;/*0.025*/
+		float fItemHeight = fHeight * TVHSl;/*0.1*/
+		float fSpacing = fHeight * IndSl;/*0.025*/
 		float fSubItemHeight = fItemHeight * 0.6f;/*0.6*/
 		
 		/* row positions are kept in whole pixels */
@@ -1331,8 +1331,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	    Show2DBarText= (TextView)this.findViewById(R.id.Show2DBarText);	    
 	    float fWidth = size.widthPixels;
 	    float fHeight = size.heightPixels;
-	    float fItemHeight = fHeight * 0.1f;/*0.1*/
-		float fSpacing = fHeight * 0.025f;/*0.025*/	
+	    float fItemHeight = fHeight * TVHSl;/*0.1*/
+		float fSpacing = fHeight * IndSl;/*0.025*/	
 		// From here on fHeight is the height below the top bar, not the screen height.
 		fHeight -= fItemHeight;
 		// The image is capped by both a third of the free height and 70% of the width, so it stays
@@ -1381,8 +1381,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		
 		float fWidth = size.widthPixels;
 	    float fHeight = size.heightPixels;
-	    float fItemHeight = fHeight * 0.1f;
-		float fSpacing = fHeight * 0.025f;
+	    float fItemHeight = fHeight * TVHSl;
+		float fSpacing = fHeight * IndSl;
 		float fSubItemHeight = fItemHeight * 0.6f;
 		
 		boolean bPS = false;
@@ -1461,8 +1461,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		
 		float fWidth = size.widthPixels;
 	    float fHeight = size.heightPixels;
-	    float fItemHeight = fHeight * 0.1f;
-		float fSpacing = fHeight * 0.025f;
+	    float fItemHeight = fHeight * TVHSl;
+		float fSpacing = fHeight * IndSl;
 		float fSubItemHeight = fItemHeight * 0.6f;
 
 		float fTopP = fSpacing;
@@ -1559,8 +1559,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		DevRestoreBtn = (TextView) this.findViewById(R.id.DevRestoreSettingBtn);
 		float fWidth = size.widthPixels;
 	    float fHeight = size.heightPixels;
-	    float fItemHeight = fHeight * 0.1f;
-		float fSpacing = fHeight * 0.025f;
+	    float fItemHeight = fHeight * TVHSl;
+		float fSpacing = fHeight * IndSl;
 		float fSubItemHeight = fItemHeight * 0.6f;
 
 		float fTopP = fSpacing;
@@ -1931,7 +1931,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         // Callbacks for other devices, or with null data, are ignored. A match drops pending
         // what=1 messages, closes the wait dialog and refreshes every row.
         if (!(sdCarBasicInFo == null || P2PDev == null || !P2P.Did.equals(P2PDev.Did))) {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MSG_SendCmd);
             lgDialogView.closeDialog(DialogView);
             setItemInFo();
         }
@@ -1940,7 +1940,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     @Override
     public void CallbackTRecListInFo(LgP2P p2P, LgP2P.lgTRecNode[] lgTRecNodes, boolean b) {
         if (!(lgTRecNodes == null || P2PDev == null || !p2P.Did.equals(P2PDev.Did))) {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MSG_SendCmd);
             lgDialogView.closeDialog(DialogView);
             // Replaced wholesale with the non-null nodes of this callback.
             RecTimeList.clear();
@@ -1970,11 +1970,11 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		if (iState == 0) {
 			// State 0 only matters while dialog 2 or 8 is current; in any other dialog the
 			// callback returns without closing anything.
-			if (CfgId==2) lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_DevRestartIng));
-			else if (CfgId==8)lgUtil.lgShowMsg(this,lgLc.Str(this, R.string.ShowMsg_CfgSuccessRestartIng));
+			if (CfgId==lgIDPrompt_DevRestart) lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_DevRestartIng));
+			else if (CfgId==lgIDIpt1_WiFiPwd)lgUtil.lgShowMsg(this,lgLc.Str(this, R.string.ShowMsg_CfgSuccessRestartIng));
 			else return;
 			
-			mHandler.removeMessages(1);			
+			mHandler.removeMessages(MSG_SendCmd);			
 			lgDialogView.closeDialog(DialogView);
 			  
 			lgDialogXxh.dismiss();
@@ -1993,7 +1993,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	@Override
 	public void CallbackMdtState(LgP2P LgP2PDev, LgP2P.lgMdtInFo mMdtInFo, boolean bIsExit) {
 		if (P2PDev == null || mMdtInFo == null || !LgP2PDev.Did.equals(P2PDev.Did)) return;
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		 
 		lgDialogView.closeDialog(DialogView);
 		
@@ -2006,7 +2006,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		if (KeyList == null || P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did))
 			return;
 
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		RecModleView.setVisibility(View.GONE);
 		setItemInFo();
@@ -2096,7 +2096,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		if (mWiFiNode == null || P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did))
 			return;
 		
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		// Index 0 or 3 starts a new list; other values append to the results already collected.
 		if (Index == 0||Index==3)
@@ -2128,7 +2128,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	public void CallbackWiFiInFo(LgP2P LgP2PDev, LgP2P.lgWiFiInFo mWiFiInFo) {
 		if (mWiFiInFo == null || P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did))
 			return;
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		WiFiInFo = mWiFiInFo;
 		setItemInFo();
@@ -2153,7 +2153,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	public void CallbackEmailInFo(LgP2P LgP2PDev,LgP2P.lgEmailInFo mEmailInFo) {
 		if (mEmailInFo == null || P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did))
 			return;
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		this.EmailInFo=mEmailInFo;
 		setItemInFo();
@@ -2172,9 +2172,9 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		
 		// Dialog 15 is the password dialog opened from DevPwd. Only Pwd==0 with a non-zero
 		// PwdEnable stores the new password; mDialog is closed in every case.
-		if(getmID==15&&Pwd==0&&PwdEnable!=0)
+		if(getmID==lgIDIpt3_SetDevPwd&&Pwd==0&&PwdEnable!=0)
 		{
-		 mHandler.removeMessages(1);
+		 mHandler.removeMessages(MSG_SendCmd);
 		 lgDialogView.closeDialog(DialogView);
 		 String NewPwd= LgP2PDev.GetDevPwd(LgP2PDev.P2PCntx);
 
@@ -2218,7 +2218,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 
 				// Message 4 is posted after 1500 ms, so the full bar stays visible before the next
 				// step.
-				mHandler.sendEmptyMessageDelayed(4, 1500);
+				mHandler.sendEmptyMessageDelayed(MSG_UpgradeFinsh, 1500);
 
 			} else if (mUpgradeInFo.State == 2) {
 
@@ -2233,7 +2233,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	public void RtosCallbackAlarmConfig(LgP2P LgP2PDev,boolean bSetSuc) {
 		// The waiting dialog is closed before the Did and result check, so it also closes on
 		// failure or for another device.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		if(!bSetSuc||P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did)){
 			Log.d("DevSetUpActivity", "RtosCallbackAlarmConfig: 设置失败");
@@ -2253,7 +2253,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		// Flag 2 leaves the waiting dialog open and message 1 pending.
 		if(Flag!=2){
 			lgDialogView.closeDialog(DialogView);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(MSG_SendCmd);
 		}
 		
 		Log.d("DevSetUpActivity", "xxx Utc: "+Flag+"   "+mlgRtosSyncTimgCfg.toString());
@@ -2264,7 +2264,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		if (mlgEvenInFo == null || P2PDev == null || !LgP2PDev.Did.equals(P2PDev.Did))
 			return;
 		
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(MSG_SendCmd);
 		lgDialogView.closeDialog(DialogView);
 		
 		if(mlgEvenInFo.Id==LgP2P.GetDevPasswordErrEid()){
@@ -2293,10 +2293,10 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 				return;
 			}
 			if (mView.getType() == SetUpItem.lgType.DevName) {
-				lgShowDialog(7);
+				lgShowDialog(lgIDIpt1_DevName);
 
 			} else if (mView.getType() == SetUpItem.lgType.DevPwd) {
-				lgShowDialog(15);
+				lgShowDialog(lgIDIpt3_SetDevPwd);
 			} else if (mView.getType() == SetUpItem.lgType.DevZxing) {
              onDevZxing();
 			}else if (mView.getType() == SetUpItem.lgType.Mirror) {
@@ -2338,7 +2338,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
  			}else if (mView.getType() == SetUpItem.lgType.WiFiModle) {
         	onWiFiModle();
  			}else if (mView.getType() == SetUpItem.lgType.WiFiOther) {
-        	lgShowDialog(14);
+        	lgShowDialog(lgIDIpt2_WiFiStCfig);
  			}
 			else if (mView.getType() == SetUpItem.lgType.MdtOnOff) {
 		     onMdtOnOff();
@@ -2424,7 +2424,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.IsRtosDev(P2PDev.P2PCntx)) {
             setSetMode(SMode.RtosSyncTime);
         } else {
-            lgNPkTime.show(lgLc.Str(this, R.string.lgNPTTitle_SyncTime), lgNumberPicker.Type.YMDHM, 100);
+            lgNPkTime.show(lgLc.Str(this, R.string.lgNPTTitle_SyncTime), lgNumberPicker.Type.YMDHM, SYNC_TIME_ID);
         }
     }
 
@@ -2444,7 +2444,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetLEDState(P2PDev.P2PCntx, val) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2515,7 +2515,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetLEDState(P2PDev.P2PCntx, val) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2527,7 +2527,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev == null) {
             return;
         }
-        lgShowDialog(1);
+        lgShowDialog(lgIDPrompt_DevDelete);
     }
 
     private void onMdtOnOff() {
@@ -2548,7 +2548,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetMdtInFo(P2PDev.P2PCntx, P2PDev.MdtInFo) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2604,7 +2604,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetMdtInFo(P2PDev.P2PCntx, P2PDev.MdtInFo) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2668,7 +2668,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetPirInFo(P2PDev.P2PCntx, !P2PDev.PirInFo.OnOff, P2PDev.PirInFo.Sensitivity) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2688,16 +2688,16 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Switching));
             // Switching email waits 8 seconds before message 1 instead of the 5 used by other
             // settings.
-            mHandler.sendEmptyMessageDelayed(1, 8 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 8 * 1000);
         }
     }
 
     private void onSendEmail() {
-        lgShowDialog(9);
+        lgShowDialog(lgIDIpt1_SendEmail);
     }
 
     private void onEmailPwd() {
-        lgShowDialog(10);
+        lgShowDialog(lgIDIpt1_EmailPwd);
     }
 
     private void onEmailServ() {
@@ -2733,7 +2733,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     }
 
     private void onEmailPort() {
-        lgShowDialog(12);
+        lgShowDialog(lgIDIpt1_SmtpPort);
     }
 
     private void onEmailPhoto() {
@@ -2776,7 +2776,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     }
 
     private void onEmailRecv() {
-        lgShowDialog(13);
+        lgShowDialog(lgIDIpt1_RecvEmail);
     }
 
     private void onDevZxing() {
@@ -2811,7 +2811,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetStreamMirrorImg(P2PDev.P2PCntx, Val) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5 * 1000);
         }
     }
 
@@ -2898,7 +2898,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         }
         // The dialog appears only when an update is available. Otherwise a short message is shown.
         if (P2PDev.hasUpdate()) {
-            lgShowDialog(6);
+            lgShowDialog(lgIDPrompt_HasUpgrade);
         } else {
             lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_NoUpdate));
         }
@@ -2950,7 +2950,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             // dialog.
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5000);
         }
     }
 
@@ -2962,7 +2962,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if(P2PDev.SetSdCarRecAudioEnable(P2PDev.P2PCntx,P2PDev.setAudio) > 0){
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1, 5000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5000);
         }
     }
 
@@ -3029,7 +3029,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             WiFiScanViewHiden  = !WiFiScanViewHiden;
             setWiFiScanView(WiFiScanViewHiden);
         }else {
-            lgShowDialog(0);
+            lgShowDialog(lgIDPrompt_WiFiModle);
         }
     }
 
@@ -3145,7 +3145,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 if(P2PDev.RtosSyncTimeCfg(P2PDev.P2PCntx, cal.getTimeInMillis()/1000L, dstOffset > 0, zoneHour) > 0){
                     lgDialogView.closeDialog(DialogView);
                     DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_Setting));
-                    mHandler.sendEmptyMessageDelayed(1, 5000);
+                    mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5000);
                 }
             }
         }
@@ -3168,7 +3168,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             time.minute = minutes%60;
             // Request codes 101 to 104 tell the picker results apart: 101 and 102 are timing start
             // and end, 103 and 104 are alarm start and stop.
-            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, 103, time);
+            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, Rtos_REC_STIME_ID, time);
         }else if(type == SetUpItem.lgType.StopTimeM){
             RtosRecSETimes = view.mArlmCfgInFo.getTs();
             // The high 16 bits hold the end minute; the mask drops any sign bits carried in by the
@@ -3177,7 +3177,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             lgNumberPicker.lgDateTime time = lgNPkTime.new lgDateTime();
             time.hour = minutes/60%24;
             time.minute = minutes%60;
-            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, 104, time);
+            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, Rtos_REC_ETIME_ID, time);
         }else {
             onRtosRecSubTime();
         }
@@ -3222,7 +3222,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if(type == TimmingAdapter.EType.Delete){
             // The position is kept so dialog 4 knows which node to delete.
             RecTimePosition = pos;
-            lgShowDialog(4);
+            lgShowDialog(lgIDPrompt_RecTimeDel);
         }else if(type == TimmingAdapter.EType.Start){
             lgNumberPicker.lgDateTime time = lgNPkTime.new lgDateTime();
             // Times are seconds from midnight; 86340 gives 86340/3600%24 = 23 and 86340/60%60 =
@@ -3230,13 +3230,13 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             time.hour = (int)(node.StartTimeS/3600L%24L);
             time.minute = (int)(node.StartTimeS/60L%60L);
             ClickPosition = pos;
-            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, 101, time);
+            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, REC_STIME_ID, time);
         }else if(type == TimmingAdapter.EType.End){
             lgNumberPicker.lgDateTime time = lgNPkTime.new lgDateTime();
             time.hour = (int)(node.EndTimeS/3600L%24L);
             time.minute = (int)(node.EndTimeS/60L%60L);
             ClickPosition = pos;
-            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, 102, time);
+            lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, REC_ETIME_ID, time);
         }
         upDataRecTimmingList();
     }
@@ -3252,7 +3252,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         // Formatting is offered only while the device reports itself online; dialog 5 asks for
         // confirmation.
         if(P2PDev.DevIsOnLine(P2PDev.P2PCntx)){
-            lgShowDialog(5);
+            lgShowDialog(lgIDPrompt_SDCarFormat);
         }else {
             lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.SetUpSdCar_OffLine));
         }
@@ -3276,7 +3276,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_WiFiScanIng));
             // A scan gets 10 s before message 1 fires, twice the wait of ordinary settings.
-            mHandler.sendEmptyMessageDelayed(1, 10000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 10000);
         }
     }
 
@@ -3317,7 +3317,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         else if(m_RecItem.Type== RecChoseItem.lgType.SmtpServ){
             // The last SMTP entry opens manual server entry (dialog 11) instead of using a preset.
             if(Net== (RecChoseList.size()-1)){
-                lgShowDialog(11);
+                lgShowDialog(lgIDIpt1_SmtpAddr);
             }
             else
             {
@@ -3379,7 +3379,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true,
                     lgLc.Str(DevSetUpActivity.this, R.string.ShowMsg_Setting));
-            mHandler.sendEmptyMessageDelayed(1,10000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd,10000);
         }
     }
 
@@ -3392,7 +3392,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             // Secured networks ask for the password first (dialog 8). Open networks are sent at
             // once with Mode 1 and a null password.
             if((mlgWiFiNode.IsPwd)) {
-                lgShowDialog(8);
+                lgShowDialog(lgIDIpt1_WiFiPwd);
             }
             else {
                 if((P2PDev!= null)&&(P2PDev.WiFiInFo!= null)) {
@@ -3408,7 +3408,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                         DialogView = lgDialogView.createLoadingDialog(this, true,
                                 lgLc.Str(DevSetUpActivity.this, R.string.ShowMsg_Setting));
                         // Wi-Fi uses a 5 s wait instead of the usual 10 s.
-                        mHandler.sendEmptyMessageDelayed(1, 5000);
+                        mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 5000);
                     } else {
                         lgUtil.lgShowMsg(DevSetUpActivity.this, lgLc.Str(DevSetUpActivity.this, R.string.ShowMsg_DisConnect));
                     }
@@ -3508,7 +3508,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             DialogView = lgDialogView.createLoadingDialog(this, true,
                     lgLc.Str(this, R.string.ShowMsg_Setting));
             // Email gets 25 s, longer than the other settings.
-            mHandler.sendEmptyMessageDelayed(1,25*1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SendCmd,25*1000);
         }
     }
     public void onDevInFoBtnClick(View view) {
@@ -3519,10 +3519,10 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         }
         switch (view.getId()){
             case R.id.DevRestartBtn://重启设备
-                lgShowDialog(2);
+                lgShowDialog(lgIDPrompt_DevRestart);
                 break;
             case R.id.DevRestoreSettingBtn://恢复设置
-                lgShowDialog(3);
+                lgShowDialog(lgIDPrompt_DevRestore);
                 break;
         }
     }
@@ -3537,33 +3537,33 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if(ShowDialogFlag)return;
         ShowDialogFlag=true;
         switch (Type_Dialog){
-            case  0:
+            case  lgIDPrompt_WiFiModle:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDPrompt_OffToApWiFi));
                 break;
-            case  1:
+            case  lgIDPrompt_DevDelete:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),String.format(Locale.ENGLISH,
                                 lgLc.Str(this,R.string.lgDPrompt_MakeSureDelDev),P2PDev.Name,P2PDev.Did));
                 break;
-            case  2:
+            case  lgIDPrompt_DevRestart:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt), lgLc.Str(this,R.string.lgDPrompt_MakeSureRestartDev));
                 break;
-            case  3:
+            case  lgIDPrompt_DevRestore:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt), lgLc.Str(this,R.string.lgDPrompt_MakeSureRestoreSet));
                 break;
-            case  4:
+            case  lgIDPrompt_RecTimeDel:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),String.format(Locale.ENGLISH,
                                 lgLc.Str(this,R.string.lgDPrompt_MakeSureDelTimming),(RecTimePosition+1)));
                 break;
-            case  5:
+            case  lgIDPrompt_SDCarFormat:
                 lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDPrompt_MakeSureFormatSdCar));
                 break;
-            case  6://升级  版本号
+            case  lgIDPrompt_HasUpgrade://升级  版本号
                 if(P2PDev== null)break;
                 if(P2PDev.IsRtosDev(P2PDev.P2PCntx)){
                     lgDialogXxh.show(lgDialog.Type.Prompt,Type_Dialog,
@@ -3584,14 +3584,14 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 }
 
                 break;
-            case  7://设备名称
+            case  lgIDIpt1_DevName://设备名称
                 if(P2PDev!= null) {
                     lgDialogXxh.setInputType(lgInputView.Type.TEXT);
                     lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                             lgLc.Str(this,R.string.lgDTitle_PlsIptDevName),P2PDev.Name);
                 }
                 break;
-            case  8://请输入WiFi密码
+            case  lgIDIpt1_WiFiPwd://请输入WiFi密码
 
                 String SSID="";
                 if(mlgWiFiNode!= null)SSID= mlgWiFiNode.SSID;
@@ -3603,42 +3603,42 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         SSID,lgLc.Str(this,R.string.lgDIptHint_PlsIptWiFiPwd));
                 break;
-            case  9://请输入发件邮箱地址
+            case  lgIDIpt1_SendEmail://请输入发件邮箱地址
                 lgDialogXxh.setInputText( SetSendEmail.getRText());
                 lgDialogXxh.setInputType(lgInputView.Type.TEXT);
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDIptHint_PlsIptSendEmailAdr));
                 break;
-            case  10://请输入发件邮箱的密码
+            case  lgIDIpt1_EmailPwd://请输入发件邮箱的密码
                 lgDialogXxh.setInputType(lgInputView.Type.PASW);
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDIptHint_PlsIptSendEmailPwd));
                 break;
-            case  11://请输入SMTP服务器地址
+            case  lgIDIpt1_SmtpAddr://请输入SMTP服务器地址
                 lgDialogXxh.setInputType(lgInputView.Type.TEXT);
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDIptHint_PlsIptSmtpServerAdr));
                 break;
-            case  12://请输入SMTP服务器端口
+            case  lgIDIpt1_SmtpPort://请输入SMTP服务器端口
                 lgDialogXxh.setInputText(SetEmailServerPort.getRText());
                 lgDialogXxh.setInputType(lgInputView.Type.TEXT);
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDIptHint_PlsIptSmtpServerPor));
                 break;
-            case  13://请输入接收邮箱地址
+            case  lgIDIpt1_RecvEmail://请输入接收邮箱地址
                 lgDialogXxh.setInputText( SetReceiveEmail.getRText());
                 lgDialogXxh.setInputType(lgInputView.Type.TEXT);
                 lgDialogXxh.show(lgDialog.Type.Iput1,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_Prompt),lgLc.Str(this,R.string.lgDIptHint_PlsIptReceiveEmailAdr));
                 break;
-            case  14://添加其他网络
+            case  lgIDIpt2_WiFiStCfig://添加其他网络
                 lgDialogXxh.setInputType(lgInputView.Type.TEXT,lgInputView.Type.PASW);
                 lgDialogXxh.show(lgDialog.Type.Iput2,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_AddOtherNet),
                         lgLc.Str(this,R.string.lgDIptHint_PlsIptWiFiName),
                         lgLc.Str(this,R.string.lgDIptHint_PlsIptWiFiPwd));
                 break;
-            case  15://修改设备密码
+            case  lgIDIpt3_SetDevPwd://修改设备密码
                 lgDialogXxh.setInputType(lgInputView.Type.PASW,lgInputView.Type.PASW,lgInputView.Type.PASW);
                 lgDialogXxh.show(lgDialog.Type.Iput3,Type_Dialog,
                         lgLc.Str(this,R.string.lgDTitle_PlsIptDevPwd),
@@ -3669,7 +3669,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 
             switch (Tag)
             {
-                case 15:
+                case lgIDIpt3_SetDevPwd:
                     Msg = lgLc.Str(this,R.string.ShowMsg_Setting);
                     if(P2PDev == null)
                         break;
@@ -3700,7 +3700,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 
                     break;
 
-                case 8:
+                case lgIDIpt1_WiFiPwd:
                     Msg = lgLc.Str(this,R.string.ShowMsg_Setting);
 
                     if(P2PDev == null || P2PDev.WiFiInFo == null)
@@ -3727,7 +3727,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                             P2PMange.lgSaveWiFiList(this);
                     }
                     break;
-                case 7:
+                case lgIDIpt1_DevName:
                     if(P2PDev != null)
                     {
                         // Devices are matched by Did and only the first match is renamed. The list
@@ -3746,7 +3746,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     }
                     break;
 
-                case 14:
+                case lgIDIpt2_WiFiStCfig:
                     if(EtText.equals(""))
                     {
                         lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_IptWiFiNameEmpty));
@@ -3764,7 +3764,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     }
                     break;
 
-                case 9:
+                case lgIDIpt1_SendEmail:
                     // Invalid input returns before dismiss, so the dialog stays open for another
                     // try.
                     if(isEmail(EtText) == false)
@@ -3777,12 +3777,12 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
 
-                case 10:
+                case lgIDIpt1_EmailPwd:
                     SetSendEmailPwd.setRtext(EtText);
                     view.dismiss();
                     break;
 
-                case 11:
+                case lgIDIpt1_SmtpAddr:
                     if(isServerAddr(EtText) == false)
                     {
                         lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_IptSmtpAdrErr));
@@ -3793,7 +3793,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
 
-                case 12:
+                case lgIDIpt1_SmtpPort:
                     int SmtpPort = EtText.matches("[0-9]{1,5}") ? Integer.parseInt(EtText) : 65536;
                     // Non-numeric input and ports above 65535 are refused and the dialog stays open.
                     if(SmtpPort > 65535)
@@ -3805,7 +3805,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
 
-                case 13:
+                case lgIDIpt1_RecvEmail:
                     if(isEmail(EtText) == false)
                     {
                         lgUtil.lgShowMsg(this, lgLc.Str(this,R.string.ShowMsg_IptEmailAdrErr));
@@ -3815,7 +3815,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
 
-                case 0:
+                case lgIDPrompt_WiFiModle:
                     if(P2PDev != null && P2PDev.WiFiInFo != null)
                     {
                         // IsSetWiFiCfgOk is set only when SetWiFiInFo reports the command was
@@ -3828,7 +3828,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
 
-                case 1:
+                case lgIDPrompt_DevDelete:
                     // The device is removed and P2PDev is cleared. Msg stays null, so no loading
                     // dialog follows.
                     P2PMange.lgRemoveDevList(this, P2PDev);
@@ -3846,7 +3846,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     onFinish();
                     break;
 
-                case 2:
+                case lgIDPrompt_DevRestart:
                     if(P2PDev ==null)
                         return;
 
@@ -3857,7 +3857,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.setVisibility(View.GONE);
                     break;
 
-                case 3:
+                case lgIDPrompt_DevRestore:
                     if(P2PDev ==null)
                         return;
 
@@ -3865,7 +3865,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     Msg = lgLc.Str(this,R.string.ShowMsg_RestoreSetting);
                     view.setVisibility(View.GONE);
                     break;
-                case 4:
+                case lgIDPrompt_RecTimeDel:
                     // Index is bounds checked because the list may have changed since the row was
                     // chosen. The position is reset to -1 either way.
                     if(RecTimePosition >=0 && RecTimePosition < RecTimeList.size())
@@ -3878,7 +3878,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     break;
 
 
-                case 5:
+                case lgIDPrompt_SDCarFormat:
                     if(P2PDev ==null)
                         return;
 
@@ -3889,7 +3889,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     break;
 
 
-                case 6:
+                case lgIDPrompt_HasUpgrade:
                     if(P2PDev ==null)
                         return;
                     // RTOS devices are sent NewRtosVsStr as the target version and other devices
@@ -3924,7 +3924,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     DialogView = lgDialogView.createLoadingDialog(this,true, Msg);
                     // Message 1 is posted 25 s ahead to end the wait if the device never answers.
                     // onDismisslgDialogView removes it.
-                    mHandler.sendEmptyMessageDelayed(1, 25000);
+                    mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 25000);
                 }
                 else
                     lgUtil.lgShowMsg(this, lgLc.Str(this,R.string.ShowMsg_DisConnect));
@@ -3939,8 +3939,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         // has gone.
         if(mHandler != null)
         {
-            mHandler.removeMessages(1);
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(MSG_SendCmd);
+            mHandler.removeMessages(MSG_ResetBoard);
         }
         lgDialogView.closeDialog(DialogView);
     }
@@ -4007,7 +4007,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 
         switch (TitleID)
         {
-            case 100:
+            case SYNC_TIME_ID:
 
                 Picker.dismiss();
                 if(P2PDev == null || P2PDev.CntState() < 2)
@@ -4022,11 +4022,11 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     lgDialogView.closeDialog(DialogView);
                     DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_SyncTimeIng));
                     // Message 1 fires after 5 s if no reply has closed the loading dialog first.
-                    mHandler.sendEmptyMessageDelayed(1,5000);
+                    mHandler.sendEmptyMessageDelayed(MSG_SendCmd,5000);
                 }
                 break;
 
-            case 101:
+            case REC_STIME_ID:
 
                 if(ClickPosition >=0 && ClickPosition < RecTimeList.size())
                 {
@@ -4046,7 +4046,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                         lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_StTimeMastLtEnTime));
                 }
                 break;
-            case 102:
+            case REC_ETIME_ID:
 
                 if(ClickPosition >=0 && ClickPosition < RecTimeList.size())
                 {
@@ -4065,7 +4065,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                         lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_EtTimeMastLaSnTime));
                 }
                 break;
-            case 103:
+            case Rtos_REC_STIME_ID:
 
                 if (RtosRecSETimes != -1)
                 {
@@ -4087,7 +4087,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 }
                 break;
 
-            case 104:
+            case Rtos_REC_ETIME_ID:
 
                 if (RtosRecSETimes != -1)
                 {
@@ -4121,7 +4121,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         mDialog.close();
         switch (Type) {
             // Only type 513 ends the screen after a timeout. Other types just close the dialog.
-            case 513:
+            case DialogMsgCnt:
                 lgUtil.lgShowMsg(this,getString(R.string.ShowMsg_CntTimeOut));
                 onFinish();
                 break;
