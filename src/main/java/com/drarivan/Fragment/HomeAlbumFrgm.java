@@ -570,7 +570,7 @@ public class HomeAlbumFrgm extends Fragment implements
     @Override
     public void lgDialogCallback(lgDialog Dialog,lgDialog.Even even, int Tag) {
         // Tag 0 is the tag that showDeleteChoise passes to show.
-        if(Tag == 0){
+        if(Tag == P2P_DELETE_FILE){
             if(mVMode == VMode.List){
                 if(even == lgDialog.Even.Commit){
                     lgDoDeleteFile();
@@ -1126,7 +1126,7 @@ public class HomeAlbumFrgm extends Fragment implements
     private void showDeleteChoise(){
         lgDialogXxh.setCancelText(lgLc.Str(mAct,R.string.lgDBtn_NO));
         lgDialogXxh.setCommitText(lgLc.Str(mAct,R.string.lgDBtn_YES));
-        lgDialogXxh.show(lgDialog.Type.Prompt,0,lgLc.Str(mAct,R.string.lgDTitle_Prompt),lgLc.Str(mAct,R.string.lgDPrompt_MakeSureDelFile));
+        lgDialogXxh.show(lgDialog.Type.Prompt,P2P_DELETE_FILE,lgLc.Str(mAct,R.string.lgDTitle_Prompt),lgLc.Str(mAct,R.string.lgDPrompt_MakeSureDelFile));
     }
     //============================================
     // 弹出消息

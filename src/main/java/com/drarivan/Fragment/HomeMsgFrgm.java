@@ -407,7 +407,7 @@ public class HomeMsgFrgm extends Fragment implements
         float scrW = (float) dmSize.widthPixels;
         float scrH = (float) dmSize.heightPixels;
         float TH = scrH / 10.0f;
-        float separW = 0.025f * scrH;
+        float separW = IndSl * scrH;
 
         /** 获取对象 */
         mMsgListView = (lgRefreshListView) frgmView.findViewById(R.id.FrgmMsgListView);
@@ -493,7 +493,7 @@ public class HomeMsgFrgm extends Fragment implements
                 float scrW = dmSize.widthPixels;
                 float scrH = dmSize.heightPixels;
                 // TopY equals TH, so the menu opens just under the top bar.
-                float TopY = scrH*0.10f;
+                float TopY = scrH*TVHSl;
                 lgUtil.setViewFLayout((scrW - mMsgDevListAdapter.width) / 2, TopY
                         , mMsgDevListAdapter.width, Y
                         , MsgDevListView);
@@ -656,7 +656,7 @@ public class HomeMsgFrgm extends Fragment implements
         //消息请求被拒绝时，弹出重新输入密码
         if (EvenInFo.Id == 16809990 &&
                 EvenInFo.CmdKid == Dev.getDevMsgInFoKid()) {
-            showDeleteChoise(1);
+            showDeleteChoise(P2P_INPUT_PWD);
             //关闭超时
             mHandler.removeMessages(MSG_RqTimeout);
             lgDialogView.closeDialog(mAct.DialogView);
@@ -759,14 +759,14 @@ public class HomeMsgFrgm extends Fragment implements
     /** Dialog状态 */
     private void showDeleteChoise(int id) {
         switch (id) {
-            case 0:
+            case P2P_DELETE_FILE:
                 lgDialogXxh.setCancelText(lgLc.Str(mAct, R.string.lgDBtn_NO));
                 lgDialogXxh.setCommitText(lgLc.Str(mAct, R.string.lgDBtn_YES));
                 lgDialogXxh.show(lgDialog.Type.Prompt, id,
                         lgLc.Str(mAct, R.string.lgDTitle_Prompt),
                         lgLc.Str(mAct, R.string.lgDPrompt_MakeSureDelVideo));
                 break;
-            case 1:
+            case P2P_INPUT_PWD:
                 lgDialogXxh.setCommitText(lgLc.Str(mAct, R.string.lgDBtn_Determine));
                 lgDialogXxh.setInputType(lgInputView.Type.PASW);
                 lgDialogXxh.show(lgDialog.Type.Iput1, id,
@@ -821,7 +821,7 @@ public class HomeMsgFrgm extends Fragment implements
             return;
         }
         //删除文件
-        showDeleteChoise(0);
+        showDeleteChoise(P2P_DELETE_FILE);
 
     }
 
@@ -885,7 +885,7 @@ public class HomeMsgFrgm extends Fragment implements
         float scrW = (float) dmSize.widthPixels;
         float scrH = (float) dmSize.heightPixels;
         float TH = scrH / 10.0f;
-        float separW = 0.025f * scrH;
+        float separW = IndSl * scrH;
         float MsgViewH = scrH - 2 * TH;
         float bH = 3 * TH / 4;
 

@@ -118,7 +118,7 @@ public class lgWipnDps {
 
     public lgWipnDps(boolean bySerfer){
         IsBySerfer = bySerfer;
-        DidType = IsBySerfer?1:0;
+        DidType = IsBySerfer?lgP2PMange.RtosDev:lgP2PMange.LinuxDev;
         egDidKey = IsBySerfer?eRtosDidKey:eLinuxDidKey;
     }
 

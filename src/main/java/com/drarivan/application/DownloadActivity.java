@@ -229,7 +229,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
             }
         };
         // 定时器间隔100ms执行
-        mTime.schedule(timerTask, 100, 100);
+        mTime.schedule(timerTask, TEXT_UP_TIME, TEXT_UP_TIME);
         Log.d(TAG, "onCreate: ");
     }
 
@@ -466,7 +466,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         if (P2PMange.CurlgDate == null) {
             SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             String folderName = folderFormat.format(new Date(System.currentTimeMillis()));
-            P2PMange.CurlgDate = mFPagerAdatper.getDate(1000000000,FolderPagerAdapter.lgGetWeekWithInt(folderName));
+            P2PMange.CurlgDate = mFPagerAdatper.getDate(FolderPagerAdapter.MIDVALUE,FolderPagerAdapter.lgGetWeekWithInt(folderName));
         }
         mFPagerAdatper.CurlgDate = P2PMange.CurlgDate;
         FolderViewPager.setAdapter(mFPagerAdatper);                                 //给ViewPager设置适配器
@@ -630,7 +630,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         if (P2PMange.CurlgDate == null) {
             SimpleDateFormat folderFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             String folderName = folderFormat.format(new Date(System.currentTimeMillis()));
-            P2PMange.CurlgDate = mFPagerAdatper.getDate(1000000000,FolderPagerAdapter.lgGetWeekWithInt(folderName));
+            P2PMange.CurlgDate = mFPagerAdatper.getDate(FolderPagerAdapter.MIDVALUE,FolderPagerAdapter.lgGetWeekWithInt(folderName));
         }
         mFPagerAdatper.CurlgDate = P2PMange.CurlgDate;
         FolderViewPager.setAdapter(mFPagerAdatper);                                 //给ViewPager设置适配器
@@ -711,7 +711,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         Log.i(TAG, "返回实时图传界面: ");
         // 存在正在下载的节点
         if (checkDlingSate()) {
-            ShowStopDlChoise(1);
+            ShowStopDlChoise(P2P_STOP_DOWNLOAD);
         } else {
             onFinish();
         }
@@ -1015,7 +1015,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         }
         // 正在下载 提示 用户
         if (checkDlingSate()) {
-            ShowStopDlChoise(1);
+            ShowStopDlChoise(P2P_STOP_DOWNLOAD);
             return;
         }
         super.onBackPressed();
@@ -1308,7 +1308,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
                     String folder = folderFormat.format(new Date(System.currentTimeMillis()));
                     FolderText.setText(folder);          // 视图显示
                     Log.w(TAG, "请求文件夹: " + folder);
-                    mFPagerAdatper.CurlgDate = mFPagerAdatper.getDate(1000000000,FolderPagerAdapter.lgGetWeekWithInt(folder));
+                    mFPagerAdatper.CurlgDate = mFPagerAdatper.getDate(FolderPagerAdapter.MIDVALUE,FolderPagerAdapter.lgGetWeekWithInt(folder));
                     DlFolderListItem df = getDlListWithFloderList(P2PMange.DlItemList, mFPagerAdatper.CurlgDate.mDate);
                     if (df != null) {
                         int ret = P2PDev.GetSdCarPathInfo(P2PDev.P2PCntx,P2PDev.new lgSdCarFolderNode(5,folder));

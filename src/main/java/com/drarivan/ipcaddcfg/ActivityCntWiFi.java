@@ -273,7 +273,7 @@ public class ActivityCntWiFi  extends AppCompatActivity
     //第一部分
         float Margin ;               // 边界
         // 2.5% of screen height, the same value as MarginRatio, so 48 px on a 1920 px tall screen.
-        Margin = AreaHeight * 0.025f;  // 边界范围
+        Margin = AreaHeight * MarginRatio;  // 边界范围
 
         // 顶部
         float TopH = AreaHeight * (TopViewHeightRatio);

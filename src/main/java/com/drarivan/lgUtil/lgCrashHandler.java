@@ -228,7 +228,7 @@ public class lgCrashHandler implements Thread.UncaughtExceptionHandler,lxDialog.
     @Override
     public void onlxDialogCommit(int id) {
         // Only id 2, the value of DialogMsgIptPwd, closes the dialog on commit.
-        if(id==2){
+        if(id==DialogMsgIptPwd){
             mDialog.close();
         }
     }

@@ -575,7 +575,7 @@ public class DPS_Service extends Service {
 			// lgShowNotification.
 			count=count+1;
 
-			ArrayList<String> DidList = P2PMange.lgReadDevDidList(context,-1);//所有设备
+			ArrayList<String> DidList = P2PMange.lgReadDevDidList(context,lgP2PMange.AllDev);//所有设备
 			if (DidList==null) return;
 			for (String Did : DidList)
 			{

@@ -304,7 +304,7 @@ public class CaptureActivity extends AppCompatActivity {
                         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                             Intent resultIntent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("result_type", 1);
+                            bundle.putInt("result_type", CodeUtils.RESULT_SUCCESS);
                             bundle.putString("result_string", result);
                             resultIntent.putExtras(bundle);
                             CaptureActivity.this.setResult(RESULT_OK, resultIntent);
@@ -333,7 +333,7 @@ public class CaptureActivity extends AppCompatActivity {
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putInt("result_type", 1);
+            bundle.putInt("result_type", CodeUtils.RESULT_SUCCESS);
             bundle.putString("result_string", result);
             resultIntent.putExtras(bundle);
             CaptureActivity.this.setResult(RESULT_OK, resultIntent);
@@ -344,7 +344,7 @@ public class CaptureActivity extends AppCompatActivity {
         public void onAnalyzeFailed() {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putInt("result_type", 2);
+            bundle.putInt("result_type", CodeUtils.RESULT_FAILED);
             bundle.putString("result_string", "");
             resultIntent.putExtras(bundle);
             CaptureActivity.this.setResult(RESULT_OK, resultIntent);
