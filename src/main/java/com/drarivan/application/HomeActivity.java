@@ -1593,14 +1593,14 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 		// 3, 0.
 		int indx2 = indx % 4;
 
-		ImageView vGgo = null;
+		ImageView point = null;
 		for (int i = 0; i< 4; i++)
 		{
-			vGgo = ipcDetailsTopPoint[i];
-			if (vGgo != null)
+			point = ipcDetailsTopPoint[i];
+			if (point != null)
 			{
 				// A corner radius of half the dot size turns the square background into a circle.
-				setPointRadius((i == indx2)?COLOR_LINE_BLUE:COLOR_POINT, WaitPointH/2, vGgo);
+				setPointRadius((i == indx2)?COLOR_LINE_BLUE:COLOR_POINT, WaitPointH/2, point);
 			}
 		}
 	}
@@ -3119,7 +3119,7 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 	}
 
 	@Override
-	public void CallbackMsgInFo(LgP2P p2p, LgP2P.lgMsgInFo[] m, int Cwb)
+	public void CallbackMsgInFo(LgP2P p2p, LgP2P.lgMsgInFo[] m, int LastPack)
 	{
 	}
 
@@ -3139,12 +3139,12 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 	}
 
 	@Override
-	public void CallbackSdCarFileList(LgP2P p2p, LgP2P.lgSdCarFileNode[] fNd, int Cwb)
+	public void CallbackSdCarFileList(LgP2P p2p, LgP2P.lgSdCarFileNode[] fNd, int LastFlag)
 	{
 	}
 
 	@Override
-	public void CallbackSdCarFolderList(LgP2P p2p, LgP2P.lgSdCarFolderNode[] dNd, int Cwb)
+	public void CallbackSdCarFolderList(LgP2P p2p, LgP2P.lgSdCarFolderNode[] dNd, int LastFlag)
 	{
 	}
 
@@ -3164,7 +3164,7 @@ public class HomeActivity extends Activity implements lxDialog.Callback, lgWipnD
 	}
 
 	@Override
-	public void CallbackWiFiScanInFo(LgP2P p2p, LgP2P.lgWiFiNode[] n, int Cwb)
+	public void CallbackWiFiScanInFo(LgP2P p2p, LgP2P.lgWiFiNode[] n, int LastPack)
 	{
 	}
 

@@ -1541,8 +1541,8 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
                         RTimeMs=RTimeMs%3600;
                         long RTimeMs_M=RTimeMs/60;
                         long RTimeMs_S=RTimeMs%60;
-                        String Rnw=String.format(Locale.ENGLISH,"%02d:%02d:%02d",RTimeMs_H, RTimeMs_M, RTimeMs_S);
-                        activity.LcRecText.setText(Rnw);
+                        String RecTimeStr=String.format(Locale.ENGLISH,"%02d:%02d:%02d",RTimeMs_H, RTimeMs_M, RTimeMs_S);
+                        activity.LcRecText.setText(RecTimeStr);
                     }
                     break;
                 case MSG_GONE_VIEW://横屏超时隐藏

@@ -136,7 +136,7 @@ public class LgP2P implements Comparable<LgP2P>
      * handled, so clearing it drops messages that are still queued.
      */
     private final Handler lgHandler = new Handler(Looper.getMainLooper()) {
-        private long Aotus = 0;
+        private long LastPtsUs = 0;
         private int Aftype = 0;
         private int Afsize = 0;
 
@@ -150,11 +150,11 @@ public class LgP2P implements Comparable<LgP2P>
                         lgFrameInFo fr = (lgFrameInFo) msg.obj;
                         // Drops a frame whose PtsUs equals the previous frame's. Only consecutive
                         // repeats are caught, and the check spans all stream types.
-                        if (Aotus == fr.PtsUs) {
+                        if (LastPtsUs == fr.PtsUs) {
                             Log.e("TAG", "重复:" + fr.PtsUs);
                         } else {
-                            Aotus = fr.PtsUs;
-                            Interface.CallbackStream(LgP2P.this, (lgFrameInFo) msg.obj);
+                            LastPtsUs = fr.PtsUs;
+                            Interface.CallbackStream(LgP2P.this, fr);
                         }
                     }
                     break;
@@ -1494,7 +1494,7 @@ public class LgP2P implements Comparable<LgP2P>
         } else if (Info.KeyId == getAudioStreamOnOffKid() && StreamInFo != null) {      // 音频流传输开关
             StreamInFo.AStreamOnOff = (Info.Data[0] == 1);
         } else if (Info.KeyId == getStreamMirrorImgKid() && StreamInFo != null) {      // 镜像
-            StreamInFo.MirrorImg = (byte) Info.Data[0];
+            StreamInFo.MirrorImg = Info.Data[0];
         } else if (Info.KeyId == getStreamTimeOSDKid() && StreamInFo != null) {      // 时间显示样式
             // A negative style byte is ignored and the previous style is kept.
             if (Info.Data[0] >= 0) StreamInFo.TimeOSDStyle = Info.Data[0];

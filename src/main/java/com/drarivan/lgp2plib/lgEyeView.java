@@ -377,7 +377,7 @@ public class lgEyeView  extends GLSurfaceView {
                     mTthread.join();
                     mTthread = null;
                 }
-                DrawType = 0;
+                DrawType = LGEYE_DRAW_ANGLE;
                 // The handle is zeroed after freeing so every later guard on EyeHandle != 0 skips
                 // native work.
                 lgEyeFree(this.EyeHandle);
@@ -475,23 +475,23 @@ public class lgEyeView  extends GLSurfaceView {
     }
     public void FittingCircle() {
         synchronized (this) {
-            lgCylinder venso = null;
+            lgCylinder circle = null;
             if (DrawType == LGEYE_DRAW_YUV) {
                 if (mYUVBuf != null) {
                     // The pixels are cloned, so the native fit works on a copy of the current
                     // frame.
                     byte[] data = mYUVBuf.clone();
-                    venso = lgEyeFittingCircleYUV(EyeHandle, data, ImgSize.w, ImgSize.h, 12.0f/255.0f);
+                    circle = lgEyeFittingCircleYUV(EyeHandle, data, ImgSize.w, ImgSize.h, 12.0f/255.0f);
                 }
             } else if (DrawType == LGEYE_DRAW_BITMAP) {
                 if (mBGRABuf != null) {
                     int data[] = mBGRABuf.clone();
-                    venso = lgEyeFittingCircleRGB(EyeHandle,data, ImgSize.w,ImgSize.h, 50.0f/255.0f, 1);
+                    circle = lgEyeFittingCircleRGB(EyeHandle,data, ImgSize.w,ImgSize.h, 50.0f/255.0f, 1);
                 }
             }
             // Nothing is fitted for a color frame or an empty buffer.
-            if (venso == null) return;
-            lgEyeSetCircle(EyeHandle, venso.x, venso.y, venso.r);
+            if (circle == null) return;
+            lgEyeSetCircle(EyeHandle, circle.x, circle.y, circle.r);
         }
         lgRequestRander();
     }
