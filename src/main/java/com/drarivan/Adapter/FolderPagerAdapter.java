@@ -166,7 +166,7 @@ public class FolderPagerAdapter extends PagerAdapter{
     }
     private void setViewFLayout(float left, float top, float width, float height, View view){
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)width, (int)height);
-        lp.setMargins((int)left,(int)top, (int)0,(int)0);
+        lp.setMargins((int)left,(int)top, 0,0);
         view.setLayoutParams(lp);
     }
 

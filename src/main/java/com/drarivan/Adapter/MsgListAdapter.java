@@ -81,7 +81,7 @@ public class MsgListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns null for an out-of-range position instead of throwing.
-        return (mItemList == null || position < 0 || position >= mItemList.size() ? null : (LgP2P.lgMsgInFo) mItemList.get(position));
+        return (mItemList == null || position < 0 || position >= mItemList.size() ? null : mItemList.get(position));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MsgListAdapter extends BaseAdapter {
             return;
         }
 
-        LgP2P.lgMsgInFo xItem = (LgP2P.lgMsgInFo) mItemList.get(position);
+        LgP2P.lgMsgInFo xItem = mItemList.get(position);
         if (xItem == null) return;
 
         String time = xItem.getTimeStr();

@@ -99,7 +99,7 @@ public class RecChoseAdapter extends BaseAdapter {
     }
 
     private void SetItemView(int position, ViewHolde holde){
-        RecChoseItem xItem = (RecChoseItem) mItemList.get(position);
+        RecChoseItem xItem = mItemList.get(position);
         if (xItem == null) return;
 
         holde.ItemText.setText(xItem.str);

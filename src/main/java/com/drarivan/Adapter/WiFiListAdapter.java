@@ -103,7 +103,7 @@ public class WiFiListAdapter extends BaseAdapter {
     }
 
     private void SetItemView(int position, ViewHolde holde){
-        LgP2P.lgWiFiNode xItem = (LgP2P.lgWiFiNode) mItemList.get(position);
+        LgP2P.lgWiFiNode xItem = mItemList.get(position);
         if (xItem == null) return;
 
         holde.Name.setText(xItem.SSID);

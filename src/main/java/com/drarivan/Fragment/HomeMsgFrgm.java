@@ -424,7 +424,7 @@ public class HomeMsgFrgm extends Fragment implements
 
         // The empty-state image is at most 500 px or 45% of the width, with a 477:461 aspect. For
         // scrW = 1080: emW = 486 and emH ≈ 469.7.
-        float emW = (float) Math.min(500, scrW * 0.45f);
+        float emW = Math.min(500, scrW * 0.45f);
         float emH = emW * 461 / 477;
         float emTH = 0.6f * TH;
         float emY = (MsgViewH - emH) / 2;
@@ -438,7 +438,7 @@ public class HomeMsgFrgm extends Fragment implements
 
         // The device list is at most 700 px or 80% of the width. Its square height here is
         // replaced when the menu is opened.
-        float MsgDevListViewW = (float) Math.min(700, scrW * 0.8f);
+        float MsgDevListViewW = Math.min(700, scrW * 0.8f);
         lgUtil.setViewFLayout(0, TH + separW / 2, scrW, MsgViewH - separW
                 , mMsgListView);
 
@@ -482,7 +482,7 @@ public class HomeMsgFrgm extends Fragment implements
                 break;
             case R.id.FrgmMsgTieleText://标题
                 //打开设备列表
-                float Count = (float) mMsgDevListAdapter.height * 5;
+                float Count = mMsgDevListAdapter.height * 5;
                 if (P2PMange.P2PDevList.size() < 1) {
                     lgUtil.lgShowMsg(mAct, lgLc.Str(mAct, R.string.HDevList_EmptyText));
                     return;

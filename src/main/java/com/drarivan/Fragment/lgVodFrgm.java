@@ -516,22 +516,22 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
         float loadBarHeight = playBarHeight;
         float textHeight = loadBarHeight / 2.0f;
         lgUtil.setViewFLayout(0, 0, dmSize.widthPixels, dmSize.heightPixels, mEyeView);
-        lgUtil.setViewFLayout((float) (dmSize.widthPixels - loadBarHeight) / 2.0f,
-                (float) (dmSize.heightPixels - loadBarHeight) / 2.0f, loadBarHeight, loadBarHeight, LoadProgressBar);
+        lgUtil.setViewFLayout((dmSize.widthPixels - loadBarHeight) / 2.0f,
+                (dmSize.heightPixels - loadBarHeight) / 2.0f, loadBarHeight, loadBarHeight, LoadProgressBar);
 
 
         // The meter keeps a 200:55 ratio, for example 67.5 high gives about 245.5 wide, sitting 10
         // px above the bottom edge.
         float MeterWidth = textHeight * 200.0f / 55.0f;
         float MeterHeight = textHeight;
-        lgUtil.setViewFLayout((float) (dmSize.widthPixels - MeterWidth) / 2.0f, (float) (dmSize.heightPixels - MeterHeight - 10), MeterWidth, MeterHeight, MeterView);
+        lgUtil.setViewFLayout((dmSize.widthPixels - MeterWidth) / 2.0f, (dmSize.heightPixels - MeterHeight - 10), MeterWidth, MeterHeight, MeterView);
 
         lgUtil.setViewFLayout(0, 0, dmSize.widthPixels, playBarHeight, VodTbrView);
         lgUtil.setViewFLayout(0, 0, playBarHeight, playBarHeight, VodBreakBtn);
         // The title fills the space between the square back and photo buttons: width minus two bar
         // heights.
         lgUtil.setViewFLayout(playBarHeight, 0, dmSize.widthPixels - playBarHeight * 2, playBarHeight, VodTitle);
-        lgUtil.setViewFLayout((float) (dmSize.widthPixels - playBarHeight), 0, playBarHeight, playBarHeight, VodPhotoBtn);
+        lgUtil.setViewFLayout((dmSize.widthPixels - playBarHeight), 0, playBarHeight, playBarHeight, VodPhotoBtn);
 
 
         lgUtil.setViewFLayout(0, (float) dmSize.heightPixels - playBarHeight, dmSize.widthPixels, playBarHeight, VodStateView);
@@ -544,7 +544,7 @@ public class lgVodFrgm extends Fragment implements lgEyeView.lgEyeViewInterface,
         float TvWidth = (float) (dmSize.widthPixels) - mIndSl - playBarHeight - mIndSl;
         // The thin progress bar (bar/8, about 16.9 px) is centred vertically, and the touch view
         // covers the same span at full bar height.
-        lgUtil.setViewFLayout(mIndSl + playBarHeight, (float) (playBarHeight - TvHeight) / 2, TvWidth, TvHeight, VodProgressBar);
+        lgUtil.setViewFLayout(mIndSl + playBarHeight, (playBarHeight - TvHeight) / 2, TvWidth, TvHeight, VodProgressBar);
         lgUtil.setViewFLayout(mIndSl + playBarHeight, 0, TvWidth, playBarHeight, VodTouchView);
 
         float TextWidth = dmSize.widthPixels;

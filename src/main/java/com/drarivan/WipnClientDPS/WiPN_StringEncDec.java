@@ -37,7 +37,7 @@ public class WiPN_StringEncDec {
 		for (i = 0; i < inStr.length; i++) {
 			iii = ii % 23 * ii + i;
 			iiii = iii % 16;
-			iiiii = (int) (pi_Key[iiii]);
+			iiiii = (pi_Key[iiii]);
 			iiiii = iiiii ^ ii;
 			iiiiii = (int) inStr[i];
 			ii = iiiiii ^ iiiii;
@@ -85,12 +85,12 @@ public class WiPN_StringEncDec {
 		Arrays.fill(outStr, (byte) 0);
 
 		/* seed byte from the first two letters */
-		ii = ((int) (inStr[0] - 65) << 4);
-		ii += (int) (inStr[1] - 97);
+		ii = ((inStr[0] - 65) << 4);
+		ii += (inStr[1] - 97);
 
 		for (i = 0; i < iiii - 1; i++) {
-			iii = ((int) (inStr[i * 2 + 2] - 65) << 4);
-			iii += (int) (inStr[i * 2 + 3] - 97);
+			iii = ((inStr[i * 2 + 2] - 65) << 4);
+			iii += (inStr[i * 2 + 3] - 97);
 			iiiii = ii % 23 * ii + i;
 			iiiii %= 16;
 			outStr[i] = (byte) (ii ^ (pi_Key[iiiii] ^ iii));

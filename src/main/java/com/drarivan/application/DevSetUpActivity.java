@@ -661,13 +661,13 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 			lgAlarmCfgView.ArlmCfgInFo InFo = mAlarmCfgView.mArlmCfgInFo;
 			// EnbeDays needs at least seven entries, or this indexing throws.
 			Log.d("DevSetUpActivity", String.format(Locale.ENGLISH, "%d %d %d %d %d %d %d",
-																	(int)InFo.EnbeDays[0],
-																	(int)InFo.EnbeDays[1],
-																	(int)InFo.EnbeDays[2],
-																	(int)InFo.EnbeDays[3],
-																	(int)InFo.EnbeDays[4],
-																	(int)InFo.EnbeDays[5],
-																	(int)InFo.EnbeDays[6]));
+																	InFo.EnbeDays[0],
+																	InFo.EnbeDays[1],
+																	InFo.EnbeDays[2],
+																	InFo.EnbeDays[3],
+																	InFo.EnbeDays[4],
+																	InFo.EnbeDays[5],
+																	InFo.EnbeDays[6]));
 			//将修改发送给设备
 			
 			if(P2PDev.mAlarCfgInFo == null)
@@ -884,7 +884,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		Cloud.Interface=this;
 		Delete=(SetUpItem)findViewById(R.id.SetUpItemDelete);
 		Delete.Interface=this;
-		ItemBotview=(View)findViewById(R.id.SetUpItemBotview);
+		ItemBotview=findViewById(R.id.SetUpItemBotview);
 		
 		// Worked sizes for a 1920 px tall screen: TopHeight is 192, Linesize is 48 and ItemHeight
 		// is 115.2. The scroll view starts at y=240 and is 1632 tall.
@@ -1704,13 +1704,13 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             EmailInFo = P2PDev.EmailInFo;
             mAlarCfgInFo = P2PDev.mAlarCfgInFo;
             IsXmRtos = P2PDev.IsRtosDev(P2PDev.P2PCntx);
-            // AllCapacity is scaled by 1024*1024 to get bytes for getSizeStr. The long cast comes
-            // first so the product can't overflow int, e.g. 30000 gives 31,457,280,000 bytes,
+            // AllCapacity is scaled by 1024*1024 to get bytes for getSizeStr. It returns a long, so
+            // the product can't overflow int, e.g. 30000 gives 31,457,280,000 bytes,
             // shown as "29.3 GB".
-            SdCarCapacity = ((long)P2PDev.AllCapacity(P2PDev.P2PCntx))*1024*1024;
-            // The cast binds before the first *1024, so this stays in long arithmetic like the
+            SdCarCapacity = (P2PDev.AllCapacity(P2PDev.P2PCntx))*1024*1024;
+            // UsedCapacity returns a long too, so this stays in long arithmetic like the
             // capacity line.
-            SdCarUsed = ((long)P2PDev.UsedCapacity(P2PDev.P2PCntx)*1024)*1024;
+            SdCarUsed = (P2PDev.UsedCapacity(P2PDev.P2PCntx)*1024)*1024;
             online =  P2PDev.DevIsOnLine(P2PDev.P2PCntx);
             IsRecIng = P2PDev.DevIsRecing(P2PDev.P2PCntx);
 

@@ -583,7 +583,7 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         float HS = dmSize.heightPixels;
 
         float ITW = HS * IndSl;
-        float BSZ = Math.min((float) HS / 8, 150);                // 按钮
+        float BSZ = Math.min(HS / 8, 150);                // 按钮
         float LMW = BSZ * 2;
         float FVPW = WS - LMW;
 
@@ -604,12 +604,12 @@ public class DownloadActivity extends Activity implements lgDialog.lgDialogInter
         setViewFLayout(ITW / 2.0f, 0, BSZ, BSZ, VodPlayBtn);      //播放/暂停按钮
         // The progress bar is 1/8 of the bar height and centred in it. The touch view covers it at
         // full bar height to give a larger target.
-        setViewFLayout(ITW + BSZ, (BSZ - BSZ / 8) / 2f, (float) WS - (ITW + BSZ) - ITW, BSZ / 8f, VodProgressBar); //进度条
-        setViewFLayout(ITW + BSZ, 0, (float) WS - (ITW + BSZ) - ITW, BSZ, VodTouchView); // 进度条触摸
-        setViewFLayout(0, (float) BSZ / 2, WS, BSZ / 2f, VodTimeText); //时间
+        setViewFLayout(ITW + BSZ, (BSZ - BSZ / 8) / 2f, WS - (ITW + BSZ) - ITW, BSZ / 8f, VodProgressBar); //进度条
+        setViewFLayout(ITW + BSZ, 0, WS - (ITW + BSZ) - ITW, BSZ, VodTouchView); // 进度条触摸
+        setViewFLayout(0, BSZ / 2, WS, BSZ / 2f, VodTimeText); //时间
         /*****************************************************文字大小）**************************************************************/
         VodTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, BSZ * 0.4f);
-        VodTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.6f * ((float) BSZ / 2.0f));         //时间文字大小
+        VodTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.6f * (BSZ / 2.0f));         //时间文字大小
         /******************************************************* 数据设置 ***************************************************************/
         // 视频名称
         VodTitle.setText(VodName);

@@ -432,10 +432,10 @@ public class MainActivity extends Activity implements lxDialog.Callback, lxGlVie
         DPUpInputTitleText=(TextView)findViewById(R.id.DevPwdUpInputTieleText);
         DPUpInputEditText=(EditText)findViewById(R.id.DevPwdUpInputEditText);
         DPUpInputClenaImg=(ImageView)findViewById(R.id.DevPwdUpInputClenaImg);
-        DPUpInputBotmLine=(View)findViewById(R.id.DevPwdUpInputBotmLine);
+        DPUpInputBotmLine=findViewById(R.id.DevPwdUpInputBotmLine);
         DPUpInputCancelBtn=(TextView) findViewById(R.id.DevPwdUpInputCancelBtn);
         DPUpInputCommitBtn=(TextView) findViewById(R.id.DevPwdUpInputCommitBtn);
-        DPUpInputMidLine=(View)findViewById(R.id.DevPwdUpInputMidLine);
+        DPUpInputMidLine=findViewById(R.id.DevPwdUpInputMidLine);
     }
 
     private void lgSetDevNameInputViewLayout(DisplayMetrics dm){

@@ -286,7 +286,7 @@ public class ActivityCntWiFi  extends AppCompatActivity
         lgUtil.setViewFLayout((AreaWidth - BtnH), (TopH - BtnH), BtnH, BtnH, QrCodeBtn);
         // Title text is half the button height and is limited to the width between the two top-bar
         // buttons.
-        TitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) BtnH/2);
+        TitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BtnH/2);
         TitleText.setMaxWidth((int)((AreaWidth) - (BtnH * 2)));
     //第二部分
         // 控件
