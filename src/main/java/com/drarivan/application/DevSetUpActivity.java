@@ -1929,7 +1929,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     @Override
     public void CallbackSdCarBasicInFo(LgP2P P2P, LgP2P.lgSdCarBasicInFo sdCarBasicInFo) {
         // Callbacks for other devices, or with null data, are ignored. A match drops pending
-        // what=1 messages, closes the wait dialog and refreshes every row.
+        // MSG_SendCmd messages, closes the wait dialog and refreshes every row.
         if (!(sdCarBasicInFo == null || P2PDev == null || !P2P.Did.equals(P2PDev.Did))) {
             mHandler.removeMessages(MSG_SendCmd);
             lgDialogView.closeDialog(DialogView);
@@ -1968,8 +1968,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 		int CfgId=lgDialogXxh.getmID();
 		
 		if (iState == 0) {
-			// State 0 only matters while dialog 2 or 8 is current; in any other dialog the
-			// callback returns without closing anything.
+			// State 0 only matters while lgIDPrompt_DevRestart or lgIDIpt1_WiFiPwd is current;
+			// in any other dialog the callback returns without closing anything.
 			if (CfgId==lgIDPrompt_DevRestart) lgUtil.lgShowMsg(this, lgLc.Str(this, R.string.ShowMsg_DevRestartIng));
 			else if (CfgId==lgIDIpt1_WiFiPwd)lgUtil.lgShowMsg(this,lgLc.Str(this, R.string.ShowMsg_CfgSuccessRestartIng));
 			else return;
@@ -2170,7 +2170,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 			return;
 		int getmID=lgDialogXxh.getmID();
 		
-		// Dialog 15 is the password dialog opened from DevPwd. Only Pwd==0 with a non-zero
+		// lgIDIpt3_SetDevPwd is the password dialog opened from DevPwd. Only Pwd==0 with a non-zero
 		// PwdEnable stores the new password; mDialog is closed in every case.
 		if(getmID==lgIDIpt3_SetDevPwd&&Pwd==0&&PwdEnable!=0)
 		{
@@ -2216,8 +2216,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 			} else if (mUpgradeInFo.State == 1) {
 				UpgradeProBar.setProgress(100);
 
-				// Message 4 is posted after 1500 ms, so the full bar stays visible before the next
-				// step.
+				// MSG_UpgradeFinsh is posted after 1500 ms, so the full bar stays visible before
+				// the next step.
 				mHandler.sendEmptyMessageDelayed(MSG_UpgradeFinsh, 1500);
 
 			} else if (mUpgradeInFo.State == 2) {
@@ -2250,7 +2250,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
 	//带时区校时设置
 	@Override
 	public void CallbackRtosSyncTimeCfg(LgP2P LgP2PDev,int Flag,LgP2P.lgRtosSyncTimgCfg mlgRtosSyncTimgCfg) {
-		// Flag 2 leaves the waiting dialog open and message 1 pending.
+		// Flag 2 leaves the waiting dialog open and MSG_SendCmd pending.
 		if(Flag!=2){
 			lgDialogView.closeDialog(DialogView);
 			mHandler.removeMessages(MSG_SendCmd);
@@ -2438,7 +2438,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         int val = P2PDev.HardwareInFo.LEDCtrl;
         // Flips only bit 0 of the LED control value and keeps the other bits as last read.
         val ^= 0x01;
-        // The loading dialog and the delayed handler message 1 are started only when the send
+        // The loading dialog and the delayed MSG_SendCmd message are started only when the send
         // returns a positive result. Any previous dialog is closed first, so only one is held in
         // DialogView.
         if (P2PDev.SetLEDState(P2PDev.P2PCntx, val) > 0) {
@@ -2686,7 +2686,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if (P2PDev.SetEmailEnable(P2PDev.P2PCntx, !P2PDev.EmailInFo.Enable) > 0) {
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this, true, lgLc.Str(this, R.string.ShowMsg_Switching));
-            // Switching email waits 8 seconds before message 1 instead of the 5 used by other
+            // Switching email waits 8 seconds before MSG_SendCmd instead of the 5 used by other
             // settings.
             mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 8 * 1000);
         }
@@ -3166,8 +3166,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             lgNumberPicker.lgDateTime time = lgNPkTime.new lgDateTime();
             time.hour = minutes/60%24;
             time.minute = minutes%60;
-            // Request codes 101 to 104 tell the picker results apart: 101 and 102 are timing start
-            // and end, 103 and 104 are alarm start and stop.
+            // Request codes tell the picker results apart: REC_STIME_ID and REC_ETIME_ID are timing
+            // start and end, Rtos_REC_STIME_ID and Rtos_REC_ETIME_ID are alarm start and stop.
             lgNPkTime.show(lgLc.Str(this,R.string.lgNPTTitle_SetTime), lgNumberPicker.Type.HM, Rtos_REC_STIME_ID, time);
         }else if(type == SetUpItem.lgType.StopTimeM){
             RtosRecSETimes = view.mArlmCfgInFo.getTs();
@@ -3220,7 +3220,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             return;
         }
         if(type == TimmingAdapter.EType.Delete){
-            // The position is kept so dialog 4 knows which node to delete.
+            // The position is kept so lgIDPrompt_RecTimeDel knows which node to delete.
             RecTimePosition = pos;
             lgShowDialog(lgIDPrompt_RecTimeDel);
         }else if(type == TimmingAdapter.EType.Start){
@@ -3249,8 +3249,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             lgUtil.lgShowMsg(this,lgLc.Str(this,R.string.ShowMsg_DisConnect));
             return;
         }
-        // Formatting is offered only while the device reports itself online; dialog 5 asks for
-        // confirmation.
+        // Formatting is offered only while the device reports itself online; lgIDPrompt_SDCarFormat
+        // asks for confirmation.
         if(P2PDev.DevIsOnLine(P2PDev.P2PCntx)){
             lgShowDialog(lgIDPrompt_SDCarFormat);
         }else {
@@ -3275,7 +3275,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if(P2PDev.GetParameter(P2PDev.P2PCntx,P2PDev.getWiFiScanInFoKid()) > 0){
             lgDialogView.closeDialog(DialogView);
             DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_WiFiScanIng));
-            // A scan gets 10 s before message 1 fires, twice the wait of ordinary settings.
+            // A scan gets 10 s before MSG_SendCmd fires, twice the wait of ordinary settings.
             mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 10000);
         }
     }
@@ -3315,7 +3315,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             Result=P2PDev.SetMdtInFo(P2PDev.P2PCntx, P2PDev.MdtInFo);
         }
         else if(m_RecItem.Type== RecChoseItem.lgType.SmtpServ){
-            // The last SMTP entry opens manual server entry (dialog 11) instead of using a preset.
+            // The last SMTP entry opens manual server entry (lgIDIpt1_SmtpAddr) instead of using
+            // a preset.
             if(Net== (RecChoseList.size()-1)){
                 lgShowDialog(lgIDIpt1_SmtpAddr);
             }
@@ -3371,9 +3372,9 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
             RecModleView.setVisibility(View.GONE);
         }
 
-        // Cleared for every item type, including after dialog 11 was just opened above.
+        // Cleared for every item type, including after lgIDIpt1_SmtpAddr was just opened above.
         ShowDialogFlag=false;
-        // A positive result means the command was sent. Message 1 follows after 10 s if nothing
+        // A positive result means the command was sent. MSG_SendCmd follows after 10 s if nothing
         // closes the loading dialog first.
         if(Result>0) {
             lgDialogView.closeDialog(DialogView);
@@ -3389,8 +3390,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
         if((WiFiList!= null)&&(net>=0)&&(net<WiFiList.size())){
             mlgWiFiNode= WiFiList.get(net);
             if(mlgWiFiNode== null)return;
-            // Secured networks ask for the password first (dialog 8). Open networks are sent at
-            // once with Mode 1 and a null password.
+            // Secured networks ask for the password first (lgIDIpt1_WiFiPwd). Open networks are
+            // sent at once with Mode 1 and a null password.
             if((mlgWiFiNode.IsPwd)) {
                 lgShowDialog(lgIDIpt1_WiFiPwd);
             }
@@ -3913,16 +3914,16 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                     view.dismiss();
                     break;
             }
-            // Msg is set only by cases that send a device command. Cases 15 and 8 set it before
-            // their null checks, so a missing device still ends here with Rc of -1 and shows the
-            // disconnect message.
+            // Msg is set only by cases that send a device command. Cases lgIDIpt3_SetDevPwd and
+            // lgIDIpt1_WiFiPwd set it before their null checks, so a missing device still ends here
+            // with Rc of -1 and shows the disconnect message.
             if (Msg != null)
             {
                 if (Rc > 0)
                 {
                     lgDialogView.closeDialog(DialogView);
                     DialogView = lgDialogView.createLoadingDialog(this,true, Msg);
-                    // Message 1 is posted 25 s ahead to end the wait if the device never answers.
+                    // MSG_SendCmd is posted 25 s ahead to end the wait if the device never answers.
                     // onDismisslgDialogView removes it.
                     mHandler.sendEmptyMessageDelayed(MSG_SendCmd, 25000);
                 }
@@ -3935,8 +3936,8 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     @Override
     public void onDismisslgDialogView()
     {
-        // Pending messages 1 and 2 are removed so a timeout cannot act after the loading dialog
-        // has gone.
+        // Pending MSG_SendCmd and MSG_ResetBoard are removed so a timeout cannot act after the
+        // loading dialog has gone.
         if(mHandler != null)
         {
             mHandler.removeMessages(MSG_SendCmd);
@@ -4021,7 +4022,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
                 {
                     lgDialogView.closeDialog(DialogView);
                     DialogView = lgDialogView.createLoadingDialog(this,true,lgLc.Str(this,R.string.ShowMsg_SyncTimeIng));
-                    // Message 1 fires after 5 s if no reply has closed the loading dialog first.
+                    // MSG_SendCmd fires after 5 s if no reply has closed the loading dialog first.
                     mHandler.sendEmptyMessageDelayed(MSG_SendCmd,5000);
                 }
                 break;
@@ -4120,7 +4121,7 @@ public class DevSetUpActivity extends Activity implements lxDialog.Callback,lgDi
     public void onlxDialogTimeOut(int Type) {
         mDialog.close();
         switch (Type) {
-            // Only type 513 ends the screen after a timeout. Other types just close the dialog.
+            // Only DialogMsgCnt ends the screen after a timeout. Other types just close the dialog.
             case DialogMsgCnt:
                 lgUtil.lgShowMsg(this,getString(R.string.ShowMsg_CntTimeOut));
                 onFinish();
