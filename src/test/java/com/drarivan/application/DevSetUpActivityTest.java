@@ -540,6 +540,16 @@ public class DevSetUpActivityTest {
         assertNull(find(home.getWindow().getDecorView(), R.id.devAptSetBtn));
     }
 
+    @Test
+    public void unreachableCameraOnlyItsOwnRows() {
+        start("PPCS-999999-ZZZZZ", "123456");
+        host.run(1500);
+        host.click(find(host.top().getWindow().getDecorView(), R.id.devAptSetBtn));
+        set = host.waitFor(DevSetUpActivity.class, 10000);
+        assertTrue(row(R.id.SetUpItemDelete).isShown());
+        assertFalse(row(R.id.SetUpItemEmail).isShown());
+    }
+
     // A network in the camera's scan list
     private void pickNetwork(String ssid) {
         ListView list = set.findViewById(R.id.WiFiListView);
