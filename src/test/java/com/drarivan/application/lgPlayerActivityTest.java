@@ -42,22 +42,28 @@ public class lgPlayerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void aRecordingPlaysToItsEnd() throws InterruptedException {
+    /** Records ms of the camera's stream into the given file name and opens the player on it. */
+    private ActivityController<lgPlayerActivity> playRecording(String name, long ms) throws InterruptedException {
         LgP2P dev = new LgP2P(app, "cam", "PPCS-123456-ABCDE", "123456", "1");
         await(() -> dev.loginSt == LgP2P.LoginSt.Ok);
         assertTrue(dev.StartPlay(dev.P2PCntx, 1) > 0);
         await(() -> dev.CntState() == 3);
-        File rec = new File(dev.LocalRecordPath + "20240315/103000123.mov");
+        File rec = new File(dev.LocalRecordPath + "20240315/" + name);
         assertEquals(0, dev.StartRecord(dev.P2PCntx, rec.getPath(), 1));
-        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 1500);
+        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= Math.min(ms, 3500));    // an await lasts some 6 s
+        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= ms);
         assertEquals(0, dev.StopRecord(dev.P2PCntx));
         dev.DestroyLgP2P();
 
         Intent intent = new Intent(app, lgPlayerActivity.class)
                 .putExtra("PlayPathKey", rec.getPath())
                 .putExtra("PlayTitleKey", rec.getName());
-        ActivityController<lgPlayerActivity> player = Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+        return Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aRecordingPlaysToItsEnd() throws InterruptedException {
+        ActivityController<lgPlayerActivity> player = playRecording("103000123.mov", 1500);
         await(() -> player.get().isFinishing());
         TextView time = player.get().findViewById(R.id.lgPlayerTimeText);
         assertEquals("00:01/00:01", time.getText().toString());
@@ -65,21 +71,7 @@ public class lgPlayerActivityTest {
 
     @Test
     public void playTappedAfterLeavingThePlayerPausedPlaysToTheEnd() throws InterruptedException {
-        LgP2P dev = new LgP2P(app, "cam", "PPCS-123456-ABCDE", "123456", "1");
-        await(() -> dev.loginSt == LgP2P.LoginSt.Ok);
-        assertTrue(dev.StartPlay(dev.P2PCntx, 1) > 0);
-        await(() -> dev.CntState() == 3);
-        File rec = new File(dev.LocalRecordPath + "20240315/103100123.mov");
-        assertEquals(0, dev.StartRecord(dev.P2PCntx, rec.getPath(), 1));
-        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 3500);        // an await lasts some 6 s
-        await(() -> dev.RecordTimeMs(dev.P2PCntx) >= 7000);
-        assertEquals(0, dev.StopRecord(dev.P2PCntx));
-        dev.DestroyLgP2P();
-
-        Intent intent = new Intent(app, lgPlayerActivity.class)
-                .putExtra("PlayPathKey", rec.getPath())
-                .putExtra("PlayTitleKey", rec.getName());
-        ActivityController<lgPlayerActivity> player = Robolectric.buildActivity(lgPlayerActivity.class, intent).setup();
+        ActivityController<lgPlayerActivity> player = playRecording("103100123.mov", 7000);
         player.get().findViewById(R.id.lgPlayerPlayBtn).performClick();      // pause
         player.pause().stop().restart().start().resume();                   // away and back
         player.get().findViewById(R.id.lgPlayerPlayBtn).performClick();      // play
