@@ -132,12 +132,13 @@ public class lgNumberPicker extends FrameLayout
 
         int maxday = getMaxDay(mDateTime.year, mDateTime.month);
 
-        // Year accepts 0..200000. Seconds and milliseconds pickers are not ranged here.
+        // Year accepts 0..200000. The milliseconds picker, which no type shows, is not ranged here.
         initNbPk(mDateTime.year , 0, 200000, mYearPk);
         initNbPk(mDateTime.month, 1, 12, mMonthPk);
         initNbPk(mDateTime.day, 1, maxday, mDayPk);
         initNbPk(mDateTime.hour, 0, 23, mHourePk);
         initNbPk(mDateTime.minute, 0, 59, mMinutePk);
+        initNbPk(mDateTime.second, 0, 59, mSecondPk);
     }
 
     /**
@@ -277,13 +278,18 @@ public class lgNumberPicker extends FrameLayout
             }
         }
         else{
-            // All seven pickers are placed in equal columns of card_w/7. No labels are shown.
+            // YMD shows year to day, DHM day to minute and HMS hour to second, each with its
+            // label, in the middle three of 7 equal columns.
+            int first = (mType == Type.YMD) ? 0 : (mType == Type.DHM) ? 2 : 3;
             float itemWidth = card_w / 7f;
-            float left = 0;
+            float left = itemWidth * 2;
 
-            for(int idx=0; idx < pkArray.length; idx++){
+            for(int idx=first; idx < first + 3; idx++){
                 pkArray[idx].setVisibility(VISIBLE);
-                setViewFLayout(left, titleHeight + (numHeight-pkHeight)/2, itemWidth, pkHeight, pkArray[idx]);
+                setViewFLayout(left, numTop + (numHeight-pkHeight)/2, itemWidth, pkHeight, pkArray[idx]);
+                setViewFLayout(left, titleHeight*0.9f, itemWidth, titleHeight, txArray[idx]);
+                txArray[idx].setVisibility(VISIBLE);
+                txArray[idx].setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight/2.7f);
                 left += itemWidth;
             }
         }
@@ -473,16 +479,18 @@ public class lgNumberPicker extends FrameLayout
         public String getYMDHMsSSS(){return String.format(Locale.ENGLISH, "%4d-%02d-%02d %02d:%02d:%02d.%03d", year, month, day, hour, minute, second, milli);}
 
         /**
-         * Seconds and milliseconds come from the current clock and are written into this object
-         * before formatting. The string is then parsed with ftymdhms in the default time
-         * zone. Returns 0 if parsing fails.
+         * Unless the picker shows seconds (HMS), seconds and milliseconds come from the current
+         * clock and are written into this object before formatting. The string is then parsed
+         * with ftymdhms in the default time zone. Returns 0 if parsing fails.
          */
         public long getTimeMs(){
             Calendar    calendar = Calendar.getInstance();
             long    TimeMs = 0;
 
-            second = calendar.get(Calendar.SECOND);
-            milli  = calendar.get(Calendar.MILLISECOND);
+            if(mType != Type.HMS){
+                second = calendar.get(Calendar.SECOND);
+                milli  = calendar.get(Calendar.MILLISECOND);
+            }
 
             try{
                 Date    date = ftymdhms.parse(getYMDHMsSSS());

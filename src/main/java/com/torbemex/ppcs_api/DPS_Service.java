@@ -6,8 +6,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DPS_Service extends Service {
@@ -152,7 +153,7 @@ public class DPS_Service extends Service {
     }
 
     // 耳机插拔通知接收器
-    // 接受系统耳机插拔及蓝牙耳机连接信息，状态值大于 0 时打开扬声器，否则关闭扬声器
+    // 接受系统耳机插拔及蓝牙耳机连接信息，状态值大于 0 时关闭扬声器，否则打开扬声器
     class HeadsetReceiver extends BroadcastReceiver {
 
         @Override
@@ -163,17 +164,18 @@ public class DPS_Service extends Service {
             if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
                 intentState  = intent.getIntExtra("state", 0);  // 获取接通状态 1：耳机插入，0：耳机拔出
             } else if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
-                // A Bluetooth STATE_OFF becomes 1 (speaker on) and STATE_ON becomes 0 (speaker
-                // off). Any other state gives -1, which leaves the speaker unchanged.
-                int headset_bluetooth_state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                // A Bluetooth headset that disconnects becomes 0 (speaker on) and one that
+                // connects becomes 1 (speaker off). Any other state gives -1, which leaves the
+                // speaker unchanged.
+                int headset_bluetooth_state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0);
                 switch (headset_bluetooth_state) {
-                    case BluetoothAdapter.STATE_OFF:
+                    case BluetoothProfile.STATE_DISCONNECTED:
                         // 蓝牙断开
-                        intentState = 1;
-                        break;
-                    case BluetoothAdapter.STATE_ON:
-                        // 蓝牙接通
                         intentState = 0;
+                        break;
+                    case BluetoothProfile.STATE_CONNECTED:
+                        // 蓝牙接通
+                        intentState = 1;
                         break;
                     default:
                         intentState = -1;
@@ -183,7 +185,7 @@ public class DPS_Service extends Service {
             if (intentState >= 0) {
             	Log.d(TAG, "onReceive: "+String.format(Locale.ENGLISH,"%s",(intentState==0)?"耳机已拔出":"耳机已插入"));
                 AudioManager audioManager = (AudioManager)context.getSystemService(AUDIO_SERVICE);
-                audioManager.setSpeakerphoneOn(intentState>0);
+                audioManager.setSpeakerphoneOn(intentState==0);
             }
         }
     }
@@ -280,12 +282,17 @@ public class DPS_Service extends Service {
 					PayloadStr = new String(Arrays.copyOf(MsgPayloadBuf, MsgPayloadLenPTR[0]));
 					
 					String Title,Content,jsPayload;
-					// A missing "title", "content" or "custom_content" key throws. That leaves the
-					// loop, and the session is shut down below.
-					JSONObject json = new JSONObject(PayloadStr);
-					Title = json.getString("title");
-					Content = json.getString("content");
-					jsPayload = json.getString("custom_content");
+					// A push that is not JSON or lacks "title", "content" or "custom_content" is
+					// skipped, and the loop waits for the next one.
+					try {
+						JSONObject json = new JSONObject(PayloadStr);
+						Title = json.getString("title");
+						Content = json.getString("content");
+						jsPayload = json.getString("custom_content");
+					} catch (JSONException e) {
+						Log.e(TAG, "Error: 推送接收 JSON 解析异常");
+						continue;
+					}
 					Log.e(TAG, "jsPayload:"+jsPayload+"content: "+Content+ "  title:"+ Title);
 					// content_str receives the content field and custom_str receives
 					// custom_content.

@@ -25,6 +25,7 @@ import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgCamera;
 import com.drarivan.lgp2plib.lgP2PMange;
 import com.drarivan.myView.SetUpItem;
+import com.drarivan.myView.lgNumberPicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -230,6 +231,18 @@ public class DevSetUpActivityTest {
         assertEquals(2031, c.get(Calendar.YEAR));
         assertEquals(Calendar.MAY, c.get(Calendar.MONTH));
         assertEquals(6, c.get(Calendar.DAY_OF_MONTH));
+
+        // The same picker for hours, minutes and seconds shows those three, labelled, and keeps
+        // the second picked
+        lgNumberPicker picker = set.findViewById(R.id.lgNumberPicker);
+        picker.show("", lgNumberPicker.Type.HMS, -1);
+        assertFalse(set.findViewById(R.id.lgNumberPickerYear).isShown());
+        assertTrue(set.findViewById(R.id.lgNumberPickerSecondText).isShown());
+        turn(R.id.lgNumberPickerSecond, 30);
+        assertEquals(30, ((NumberPicker) set.findViewById(R.id.lgNumberPickerSecond)).getValue());
+        c.setTimeInMillis(picker.getDataTime().getTimeMs());
+        assertEquals(30, c.get(Calendar.SECOND));
+        picker.dismiss();
 
         host.back();
         openSettings(dev);

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.drarivan.Host;
 import com.drarivan.lgp2plib.R;
 import com.drarivan.lgp2plib.ShadowLgP2P;
 import com.drarivan.lgp2plib.lgP2PMange;
+import com.torbemex.ppcs_api.DPS_Server;
 import com.torbemex.ppcs_api.DPS_Service;
 
 import org.junit.Rule;
@@ -32,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J19 and the push toggle of J3: the phone boots (the push service starts), the app subscribes the
  * cameras with push on, a camera's motion alarm comes back as a notification, and its tap opens the
- * camera's live view (asking for the password the camera refuses); push off ends the alarms.
+ * camera's live view (asking for the password the camera refuses); push off ends the alarms. The
+ * push service also takes the sound off the speaker while a headset is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
@@ -85,6 +90,8 @@ public class PushAlarmTest {
         Host host = bootAndLaunch();
 
         Notification rtos = alarmUntilNotified(host, RTOS);
+        // a push too long for the receive buffer arrives cut short and is skipped; later ones still come
+        DPS_Server.notifyAlarm(RTOS, 0, "2026-12-18 08:00:00", new String(new char[1500]).replace('\0', 'a'));
         Notification linux = alarmUntilNotified(host, LINUX);
         assertEquals(app.getString(R.string.PushTitle_Mdt), rtos.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(DPS_Service.count > 0);
@@ -106,6 +113,26 @@ public class PushAlarmTest {
         host.click(dialog.findViewById(R.id.lgDialogCommitBtn));
         host.waitFor(MainActivity.class, 15000);
         assertEquals(RTOS, mange.P2PDev.Did);
+    }
+
+    @Test
+    public void aHeadsetTakesTheSoundOffTheSpeaker() {
+        Host host = bootAndLaunch();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.run(0);
+        assertFalse(audio.isSpeakerphoneOn());
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        host.run(0);
+        assertTrue(audio.isSpeakerphoneOn());
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        host.run(0);
+        assertFalse(audio.isSpeakerphoneOn());
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        host.run(0);
+        assertTrue(audio.isSpeakerphoneOn());
     }
 
     @Test
